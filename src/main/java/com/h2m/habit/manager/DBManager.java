@@ -491,7 +491,7 @@ public class DBManager {
 		// Deleted events only, in display order.
 		return mDbHelper.myDataBase.query(Definition.DATABASE_EVENT_TABLE,  new String[] {
 				"EventID", "CategoryID", "EventName", "EventType", "StartDate", "EndDate",
-				"EventTime", "AlarmFlag", "RepeatNum", "EventOrder", "CreateDate", "State" }, "State=9", null,
+				"EventTime", "RepeatNum", "AlarmFlag", "EventOrder", "CreateDate", "DeleteDate" }, "State=9", null,
 				null, null, "EventOrder ASC");
 	}
 	

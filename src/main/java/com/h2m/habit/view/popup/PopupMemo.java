@@ -199,7 +199,7 @@ public class PopupMemo extends BaseActivity {
                 if (intent.getBooleanExtra("PopupSelectResult", true)) {
                     exitMemoAdd();
                 }
-            } else if (reqCode == 1070) {
+            } else if (reqCode == 1070 && intent.getBooleanExtra("PopupSelectResult", true)) {
                 SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 String strSelectDate = sdfNow.format(DataManager.selectedDate);
 

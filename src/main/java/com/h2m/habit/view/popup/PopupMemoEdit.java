@@ -169,14 +169,14 @@ public class PopupMemoEdit extends BaseActivity {
 
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent intent) {
-        // Only RESULT_OK acts. Request 1067 closes unless the reply says no, and a missing extra
-        // counts as yes. Request 1070 removes the row by memoID.
+        // Only RESULT_OK acts, and neither request acts when the reply says no (a missing extra
+        // counts as yes). Request 1067 closes, request 1070 removes the row by memoID.
         if (resultCode == RESULT_OK) {
             if (reqCode == 1067) {
                 if (intent.getBooleanExtra("PopupSelectResult", true)) {
                     exitMemoAdd();
                 }
-            } else if (reqCode == 1070) {
+            } else if (reqCode == 1070 && intent.getBooleanExtra("PopupSelectResult", true)) {
                 MApp.getMAppContext().getDatabase().deleteMemoID(DataManager.memoData.memoID);
                 DataManager.eventData.memo = null;
 

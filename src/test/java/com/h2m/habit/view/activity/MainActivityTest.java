@@ -1,0 +1,225 @@
+package com.h2m.habit.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.h2m.habit.MApp;
+import com.h2m.habit.R;
+import com.h2m.habit.container.list.HabitListAdapter;
+import com.h2m.habit.container.listener.HabitTouchHelperCallback;
+import com.h2m.habit.manager.DBManager;
+import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.model.Common.DayData;
+import com.h2m.habit.view.popup.PopupCalendar;
+import com.h2m.habit.view.popup.PopupComplete;
+import com.h2m.habit.view.popup.PopupNotice;
+import com.h2m.habit.view.popup.PopupSelection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen's jobs, each run through MainActivity as the app starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static DBManager db() {
+        return MApp.getMAppContext().getDatabase();
+    }
+
+    private static HabitListAdapter habits(MainActivity activity) {
+        return (HabitListAdapter) ((RecyclerView) activity.findViewById(R.id.listHabit)).getAdapter();
+    }
+
+    private static void swipe(MainActivity activity, int position, int direction) {
+        RecyclerView list = activity.findViewById(R.id.listHabit);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        new HabitTouchHelperCallback(habits(activity), activity).onSwiped(holder, direction);
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartSeedsGuideAndShowsToday() {
+        MainActivity activity = start();
+
+        Cursor categories = db().fetchAllCategory();
+        assertEquals(2, categories.getCount());
+        categories.close();
+        assertEquals(5, habits(activity).getItemCount());
+
+        Intent notice = nextStarted(activity);
+        assertEquals(PopupNotice.class.getName(), notice.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.firstscreen_guide_title), notice.getStringExtra("PopupTitle"));
+
+        Calendar today = Calendar.getInstance();
+        RecyclerView strip = activity.findViewById(R.id.listCalendar);
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), strip.getAdapter().getItemCount());
+        DayData day = activity.calendarAdapter.getItem(today.get(Calendar.DATE) - 1);
+        assertTrue(day.is_today && day.is_selected);
+        assertEquals(1, day.state);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutAdBottomView).getVisibility());
+
+        // A second start seeds nothing more and shows no guide notice again.
+        MainActivity again = start();
+        assertEquals(5, habits(again).getItemCount());
+        Intent next = nextStarted(again);
+        assertTrue(next == null || !PopupNotice.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void swipesCompleteAndUndoHabits() {
+        MainActivity activity = start();
+        int eventId = habits(activity).getItem(0).eventID;
+
+        swipe(activity, 0, ItemTouchHelper.END);
+        assertEquals(1, db().progressComplete(eventId, new Date()));
+        // The done habit moves below the open ones and the day is partly done.
+        assertEquals(eventId, habits(activity).getItem(4).eventID);
+        assertEquals(2, activity.calendarAdapter.getItem(Calendar.getInstance().get(Calendar.DATE) - 1).state);
+
+        swipe(activity, 4, ItemTouchHelper.START);
+        assertEquals(0, db().progressComplete(eventId, new Date()));
+        assertEquals(1, activity.calendarAdapter.getItem(Calendar.getInstance().get(Calendar.DATE) - 1).state);
+    }
+
+    @Test
+    public void completingTheLastHabitOpensPopupComplete() {
+        MainActivity activity = start();
+        nextStarted(activity);
+        for (int i = 0; i < 5; i++) {
+            swipe(activity, 0, ItemTouchHelper.END);
+        }
+        ShadowActivity.IntentForResult popup = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PopupComplete.class.getName(), popup.intent.getComponent().getClassName());
+        assertEquals(1056, popup.requestCode);
+        assertEquals(3, activity.calendarAdapter.getItem(Calendar.getInstance().get(Calendar.DATE) - 1).state);
+    }
+
+    @Test
+    public void draggingSwapsOrderInTheDatabase() {
+        MainActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.listHabit);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        int first = habits(activity).getItem(0).eventID;
+        int second = habits(activity).getItem(1).eventID;
+
+        new HabitTouchHelperCallback(habits(activity), activity).onMove(list,
+                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+
+        MainActivity restarted = start();
+        assertEquals(second, habits(restarted).getItem(0).eventID);
+        assertEquals(first, habits(restarted).getItem(1).eventID);
+    }
+
+    @Test
+    public void dayStripCalendarPopupAndTodayLabel() {
+        MainActivity activity = start();
+        Calendar today = Calendar.getInstance();
+        int otherDay = today.get(Calendar.DATE) == 1 ? 2 : 1;
+
+        // Tapping an earlier day of the strip lists that day's habits: the guide habits start today.
+        RecyclerView strip = activity.findViewById(R.id.listCalendar);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 10000, 200);
+        strip.findViewHolderForAdapterPosition(otherDay - 1).itemView.performClick();
+        assertEquals(otherDay, activity.selectedCalendar.get(Calendar.DATE));
+        assertEquals(otherDay < today.get(Calendar.DATE) ? 0 : 5, habits(activity).getItemCount());
+
+        // PopupCalendar: next month, pick a day, confirm; the main screen moves there.
+        activity.findViewById(R.id.btnRight).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        while (!PopupCalendar.class.getName().equals(request.intent.getComponent().getClassName())) {
+            request = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        PopupCalendar popup = Robolectric.buildActivity(PopupCalendar.class, request.intent).setup().get();
+        popup.findViewById(R.id.btnMonthRight).performClick();
+        RecyclerView grid = popup.findViewById(R.id.listCalendar);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        next.set(Calendar.DATE, 1);
+        int cell = next.get(Calendar.DAY_OF_WEEK) - 1;
+        grid.findViewHolderForAdapterPosition(cell).itemView.performClick();
+        popup.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(next.get(Calendar.MONTH), activity.selectedCalendar.get(Calendar.MONTH));
+        assertEquals(1, activity.selectedCalendar.get(Calendar.DATE));
+        assertEquals(5, habits(activity).getItemCount());
+
+        activity.findViewById(R.id.textToday).performClick();
+        assertEquals(today.get(Calendar.MONTH), activity.selectedCalendar.get(Calendar.MONTH));
+        assertEquals(today.get(Calendar.DATE), activity.selectedCalendar.get(Calendar.DATE));
+        assertTrue(activity.calendarAdapter.getItem(today.get(Calendar.DATE) - 1).is_selected);
+    }
+
+    @Test
+    public void backKeyCountsExitsForReviewAndRecommendPrompts() {
+        MainActivity activity = start();
+        nextStarted(activity);
+        MApp.getMAppContext().getDataManager().setPrefInteger("review_count", 9);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowActivity.IntentForResult review = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PopupSelection.class.getName(), review.intent.getComponent().getClassName());
+        assertEquals(1054, review.requestCode);
+        shadowOf(activity).receiveResult(review.intent, Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", true));
+        Intent store = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(activity.getString(R.string.app_url), store.getDataString());
+        assertTrue(activity.isFinishing());
+
+        MainActivity other = start();
+        MApp.getMAppContext().getDataManager().setPrefInteger("review_count", 14);
+        other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowActivity.IntentForResult friend = shadowOf(other).getNextStartedActivityForResult();
+        while (friend.requestCode != 1055) {
+            friend = shadowOf(other).getNextStartedActivityForResult();
+        }
+        shadowOf(other).receiveResult(friend.intent, Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", true));
+        Intent chooser = nextStarted(other);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(other.getMessage(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Any other count just closes the screen.
+        MainActivity third = start();
+        MApp.getMAppContext().getDataManager().setPrefInteger("review_count", 11);
+        third.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(third.isFinishing());
+        assertEquals(12, MApp.getMAppContext().getDataManager().getPrefInteger("review_count", 0));
+    }
+}
