@@ -23,7 +23,6 @@ import com.h2m.habit.view.activity.MainActivity;
 import com.h2m.habit.view.popup.PopupComplete;
 import com.h2m.habit.view.popup.PopupNumberPad;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class HabitAddTest {
         main = startMain();
     }
 
-    @After
-    public void tearDown() {
-        closeDatabase();
-    }
-
     static MainActivity startMain() {
         DataManager.eventData = null;
         DataManager.categoryData = null;
@@ -62,11 +56,6 @@ public class HabitAddTest {
         // The first start's guide notice and any other started screen are not part of these jobs.
         shadowOf(main).clearNextStartedActivities();
         return main;
-    }
-
-    /** DBManager keeps a static instance; each test's application opens its own database. */
-    static void closeDatabase() {
-        if (MApp.getMAppContext() != null) MApp.getMAppContext().getDatabase().close();
     }
 
     /** Starts the screen that from asked for, after checking its class and request code. */

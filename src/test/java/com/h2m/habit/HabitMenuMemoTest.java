@@ -30,7 +30,6 @@ import com.h2m.habit.view.popup.PopupMemo;
 import com.h2m.habit.view.popup.PopupMemoEdit;
 import com.h2m.habit.view.popup.PopupSelection;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +55,6 @@ public class HabitMenuMemoTest {
         main = HabitAddTest.startMain();
         db = MApp.getMAppContext().getDatabase();
         categoryID = MApp.getMAppContext().getDataManager().getPrefInteger("selected_category", -1);
-    }
-
-    @After
-    public void tearDown() {
-        HabitAddTest.closeDatabase();
     }
 
     /** Adds a habit to the shown category behind the screens' back, then reloads the list. */
