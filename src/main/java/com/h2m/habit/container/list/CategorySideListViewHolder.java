@@ -39,61 +39,7 @@ public class CategorySideListViewHolder extends RecyclerView.ViewHolder implemen
 
     public void setData(CategoryData data) {
         textCategory.setText(data.category_name);
-        changeColor(data.category_color);
-    }
-
-    /**
-     * Maps category color index 0..14 to its small selected drawable. Any other value leaves the
-     * previous image in place.
-     */
-    private void changeColor(int colorNum) {
-        switch (colorNum) {
-            case 0:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_red_small_selected);
-                break;
-            case 1:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_yellow_small_selected);
-                break;
-            case 2:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_green_small_selected);
-                break;
-            case 3:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_blue_small_selected);
-                break;
-            case 4:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_gray_small_selected);
-                break;
-            case 5:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_dark_pink_small_selected);
-                break;
-            case 6:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_orange_small_selected);
-                break;
-            case 7:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_light_green_small_selected);
-                break;
-            case 8:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_purple_small_selected);
-                break;
-            case 9:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_light_gray_small_selected);
-                break;
-            case 10:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_light_red_small_selected);
-                break;
-            case 11:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_light_yellow_small_selected);
-                break;
-            case 12:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_pink_small_selected);
-                break;
-            case 13:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_sky_small_selected);
-                break;
-            case 14:
-                imgCategoryColor.setImageResource(R.drawable.category_btn_white_small_selected);
-                break;
-        }
+        RestoreListViewHolder.changeColor(imgCategoryColor, data.category_color);
     }
 
     @Override

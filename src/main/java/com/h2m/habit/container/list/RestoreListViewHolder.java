@@ -97,7 +97,7 @@ public class RestoreListViewHolder extends RecyclerView.ViewHolder {
             textProgress.setVisibility(View.GONE);
         }
 
-        changeColor(data.categoryColor);
+        changeColor(imgCategoryColor, data.categoryColor);
 
     }
 
@@ -105,7 +105,7 @@ public class RestoreListViewHolder extends RecyclerView.ViewHolder {
      * Maps category color index 0..14 to its small selected drawable. Any other value leaves the
      * previous image in place.
      */
-    private void changeColor(int colorNum) {
+    static void changeColor(ImageView imgCategoryColor, int colorNum) {
         switch (colorNum) {
             case 0:
                 imgCategoryColor.setImageResource(R.drawable.category_btn_red_small_selected);
