@@ -9,11 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.h2m.habit.container.list.FHabitListAdapter;
-import com.h2m.habit.container.listener.HabitTouchHelperCallback;
 import com.h2m.habit.manager.DataManager;
 import com.h2m.habit.service.HabitService;
 import com.h2m.habit.view.activity.BackgroundActivity;
@@ -44,6 +42,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.h2m.habit.Screens.drawnOffset;
+import static com.h2m.habit.Screens.idle;
+import static com.h2m.habit.Screens.launch;
+import static com.h2m.habit.Screens.row;
+import static com.h2m.habit.Screens.started;
+import static com.h2m.habit.Screens.swipe;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,10 +61,6 @@ public class FirstscreenTest {
         return MApp.getMAppContext().getDataManager();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
     }
@@ -69,33 +69,9 @@ public class FirstscreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The next screen that parent started, skipping others, checked for its request code. */
-    private static ShadowActivity.IntentForResult started(Activity parent, Class<?> cls, int requestCode) {
-        ShadowActivity.IntentForResult next;
-        do {
-            next = shadowOf(parent).getNextStartedActivityForResult();
-        } while (next != null && !cls.getName().equals(next.intent.getComponent().getClassName()));
-        assertNotNull(cls.getSimpleName() + " not started", next);
-        assertEquals(requestCode, next.requestCode);
-        return next;
-    }
-
-    private static <T extends Activity> T launch(Class<T> cls, ShadowActivity.IntentForResult request) {
-        T activity = Robolectric.buildActivity(cls, request.intent).setup().get();
-        idle();
-        return activity;
-    }
-
     private static void feedBack(Activity parent, ShadowActivity.IntentForResult request, int result, Intent data) {
         shadowOf(parent).receiveResult(request.intent, result, data);
         idle();
-    }
-
-    private static RecyclerView.ViewHolder row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position);
     }
 
     private static FirstscreenActivity startFirstscreen() {
@@ -168,15 +144,18 @@ public class FirstscreenTest {
         assertEquals(5, adapter.getItemCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.guide_habit_category), text(first, R.id.textCategory));
 
-        // Swipe right completes (the habit moves below the open ones), swipe left undoes.
-        HabitTouchHelperCallback swipe = new HabitTouchHelperCallback(adapter, first);
+        // Swipe right completes (the habit moves below the open ones), swipe left undoes; the
+        // row is drawn back in place each time.
         int eventID = adapter.getItem(0).eventID;
-        swipe.onSwiped(row(first, R.id.listHabit, 0), ItemTouchHelper.END);
+        swipe(first, R.id.listHabit, 0, true);
         assertEquals(1, MApp.getMAppContext().getDatabase().progressComplete(eventID, now));
         assertEquals(eventID, adapter.getItem(4).eventID);
+        assertEquals(0f, drawnOffset(first, R.id.listHabit, 4), 0f);
         assertEquals(first.getString(R.string.home_habit_complete), ShadowToast.getTextOfLatestToast());
-        swipe.onSwiped(row(first, R.id.listHabit, 4), ItemTouchHelper.START);
+        swipe(first, R.id.listHabit, 4, false);
         assertEquals(0, MApp.getMAppContext().getDatabase().progressComplete(eventID, now));
+        assertEquals(eventID, adapter.getItem(0).eventID);
+        assertEquals(0f, drawnOffset(first, R.id.listHabit, 0), 0f);
         assertEquals(first.getString(R.string.home_habit_undo), ShadowToast.getTextOfLatestToast());
 
         // A tap opens the habit menu; its delete, once confirmed, removes the habit.
@@ -187,7 +166,7 @@ public class FirstscreenTest {
 
         // Completing the last open habit opens PopupComplete, whose yes hides the first screen today.
         for (int i = 0; i < 4; i++)
-            swipe.onSwiped(row(first, R.id.listHabit, 0), ItemTouchHelper.END);
+            swipe(first, R.id.listHabit, 0, true);
         feedBack(first, started(first, PopupComplete.class, 1056), Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", true));
         assertEquals(today(), prefs().getPrefString("lockscreen_tmp", ""));
 
@@ -253,7 +232,10 @@ public class FirstscreenTest {
         // The menu's category pick is followed by the first screen once the menu closes.
         reopened.findViewById(R.id.layoutCategory).performClick();
         pickCategory(reopened, 2);
-        feedBack(first, menuRequest, Activity.RESULT_OK, new Intent().putExtra("SideMenuResult", 1));
+        reopened.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, shadowOf(reopened).getResultIntent().getIntExtra("SideMenuResult", -1));
+        feedBack(first, menuRequest, shadowOf(reopened).getResultCode(), shadowOf(reopened).getResultIntent());
         assertEquals(first.getString(R.string.guide_habit_category2), text(first, R.id.textCategory));
 
         // Background: the menu's row answers 0, BackgroundActivity opens, and its choice shows.

@@ -3,12 +3,15 @@ package com.h2m.habit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.h2m.habit.Screens.idle;
+import static com.h2m.habit.Screens.launch;
+import static com.h2m.habit.Screens.row;
+import static com.h2m.habit.Screens.started;
+import static com.h2m.habit.Screens.swipe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -60,10 +62,7 @@ public class HabitAddTest {
 
     /** Starts the screen that from asked for, after checking its class and request code. */
     static <T extends Activity> T open(Activity from, Class<T> cls, int requestCode) {
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(cls.getName(), next.intent.getComponent().getClassName());
-        assertEquals(requestCode, next.requestCode);
-        return Robolectric.buildActivity(cls, next.intent).setup().get();
+        return launch(cls, started(from, cls, requestCode));
     }
 
     /** Hands the finished child's result back to the screen that started it. */
@@ -89,15 +88,13 @@ public class HabitAddTest {
     }
 
     /** Taps a row of a list as the user does, after the list has laid out its rows. */
-    static void tapRow(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+    static void tapRow(Activity activity, int listId, int position) {
+        idle();
+        assertTrue(row(activity, listId, position).itemView.performClick());
     }
 
     static void tapHabit(MainActivity main, String name) {
-        tapRow((RecyclerView) main.findViewById(R.id.listHabit), habits(main).getAllData().indexOf(habit(main, name)));
+        tapRow(main, R.id.listHabit, habits(main).getAllData().indexOf(habit(main, name)));
     }
 
     static String day(Date date) {
@@ -212,15 +209,15 @@ public class HabitAddTest {
         assertTrue(open > 0);
         for (int i = 0; i < open; i++) {
             assertTrue(shadowOf(main).peekNextStartedActivityForResult() == null);
-            adapter.onItemComplete(0);
+            swipe(main, R.id.listHabit, 0, true);
         }
         PopupComplete complete = open(main, PopupComplete.class, 1056);
         click(complete, R.id.btnPopupFirst);
         back(main, complete);
         assertEquals(day(new Date()), MApp.getMAppContext().getDataManager().getPrefString("lockscreen_tmp", null));
 
-        adapter.onItemDismiss(0);
-        adapter.onItemComplete(0);
+        swipe(main, R.id.listHabit, 0, false);
+        swipe(main, R.id.listHabit, 0, true);
         complete = open(main, PopupComplete.class, 1056);
         click(complete, R.id.btnPopupSecond);
         back(main, complete);

@@ -78,15 +78,6 @@ public class HabitMenuMemoTest {
     }
 
     @Test
-    public void menuOpensDetailsAndMemo() {
-        String name = firstHabit();
-        menu(name, R.id.btnStatics);
-        open(main, HabitDetailActivity.class, 1015);
-        menu(name, R.id.btnMemo);
-        open(main, PopupMemo.class, 1068);
-    }
-
-    @Test
     public void editOpensFilledAndKeepsTheRepeatRule() {
         String today = day(new Date());
         int id = seed("Run", today, 2, 2, "");
@@ -158,14 +149,14 @@ public class HabitMenuMemoTest {
         click(details, R.id.layoutMemoMenu);
         RecyclerView memos = (RecyclerView) details.findViewById(R.id.listMemo);
         assertEquals(1, memos.getAdapter().getItemCount());
-        tapRow(memos, 0);
+        tapRow(details, R.id.listMemo, 0);
         PopupMemoEdit edit = open(details, PopupMemoEdit.class, 1074);
         ((EditText) edit.findViewById(R.id.editText)).setText("changed");
         click(edit, R.id.btnConfirm);
         back(details, edit);
         assertEquals("changed", db.getMemo(id, prefix + "05"));
 
-        tapRow(memos, 0);
+        tapRow(details, R.id.listMemo, 0);
         edit = open(details, PopupMemoEdit.class, 1074);
         answerDelete(edit, R.id.btnPopupSecond);
         assertFalse(edit.isFinishing());

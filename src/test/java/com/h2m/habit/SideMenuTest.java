@@ -43,6 +43,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.h2m.habit.Screens.idle;
+import static com.h2m.habit.Screens.launch;
+import static com.h2m.habit.Screens.row;
+import static com.h2m.habit.Screens.started;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,10 +63,6 @@ public class SideMenuTest {
         return MApp.getMAppContext().getDatabase();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String pref(String key) {
         return MApp.getMAppContext().getDataManager().getPrefString(key, null);
     }
@@ -71,35 +71,11 @@ public class SideMenuTest {
         return MApp.getMAppContext().getDataManager().getPrefBoolean(key, def);
     }
 
-    /** The next screen that parent started for a result, skipping notices it opened before. */
-    private static ShadowActivity.IntentForResult started(Activity parent, Class<?> cls, int requestCode) {
-        ShadowActivity.IntentForResult next;
-        do {
-            next = shadowOf(parent).getNextStartedActivityForResult();
-        } while (next != null && !cls.getName().equals(next.intent.getComponent().getClassName()));
-        assertNotNull(cls.getSimpleName() + " not started", next);
-        assertEquals(requestCode, next.requestCode);
-        return next;
-    }
-
-    private static <T extends Activity> T launch(Class<T> cls, ShadowActivity.IntentForResult request) {
-        T activity = Robolectric.buildActivity(cls, request.intent).setup().get();
-        idle();
-        return activity;
-    }
-
     /** Hands child's result back to parent, as the system does when child finishes. */
     private static void feedBack(Activity parent, ShadowActivity.IntentForResult request, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
-    }
-
-    private static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int count(Activity activity, int listId) {
@@ -152,9 +128,9 @@ public class SideMenuTest {
         // Five guide habits of target 1 are left for today; the seeded categories are listed.
         assertEquals("5", text(sideView, R.id.textNum));
         assertEquals(2, count(side, R.id.listEdit));
-        assertEquals(side.getString(R.string.guide_habit_category), text(row(side, R.id.listEdit, 0), R.id.textCategory));
+        assertEquals(side.getString(R.string.guide_habit_category), text(row(side, R.id.listEdit, 0).itemView, R.id.textCategory));
 
-        row(side, R.id.listEdit, 1).performClick();
+        row(side, R.id.listEdit, 1).itemView.performClick();
         assertEquals(PopupSideMenu.SIDE_MENU_REFRESH_DATA, shadowOf(side).getResultIntent().getIntExtra("SideMenuResult", 0));
         feedBack(main, sideRequest, side);
         assertEquals(main.getString(R.string.guide_habit_category2), text(main.getWindow().getDecorView(), R.id.textCategory));
@@ -186,7 +162,7 @@ public class SideMenuTest {
 
         // Appended after the two seeded categories, with its colour and the next order.
         assertEquals(3, count(side, R.id.listEdit));
-        assertEquals("Reading", text(row(side, R.id.listEdit, 2), R.id.textCategory));
+        assertEquals("Reading", text(row(side, R.id.listEdit, 2).itemView, R.id.textCategory));
         Cursor c = db().fetchAllCategory();
         c.moveToLast();
         assertEquals("Reading", c.getString(1));
@@ -204,7 +180,7 @@ public class SideMenuTest {
         assertEquals(2, count(manage, R.id.listCategory));
 
         // Edit opens the add screen filled with the category.
-        PopupCategoryAdd edit = openFrom(manage, row(manage, R.id.listCategory, 0).findViewById(R.id.btnModify),
+        PopupCategoryAdd edit = openFrom(manage, row(manage, R.id.listCategory, 0).itemView.findViewById(R.id.btnModify),
                 PopupCategoryAdd.class, 1064);
         EditText name = edit.findViewById(R.id.editCategory);
         assertEquals(side.getString(R.string.guide_habit_category), name.getText().toString());
@@ -214,14 +190,14 @@ public class SideMenuTest {
         feedBack(manage, request, edit);
         assertEquals("Morning", db().getCategoryName(guideId));
         assertEquals(7, db().getCategoryColor(guideId));
-        assertEquals("Morning", text(row(manage, R.id.listCategory, 0), R.id.textCategory));
+        assertEquals("Morning", text(row(manage, R.id.listCategory, 0).itemView, R.id.textCategory));
 
         // Delete asks first: "no" keeps the category, "yes" deletes it with its habits.
-        row(manage, R.id.listCategory, 0).findViewById(R.id.btnDelete).performClick();
+        row(manage, R.id.listCategory, 0).itemView.findViewById(R.id.btnDelete).performClick();
         ShadowActivity.IntentForResult confirm = started(manage, PopupSelection.class, 1063);
         shadowOf(manage).receiveResult(confirm.intent, Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", false));
         assertEquals(2, count(manage, R.id.listCategory));
-        row(manage, R.id.listCategory, 0).findViewById(R.id.btnDelete).performClick();
+        row(manage, R.id.listCategory, 0).itemView.findViewById(R.id.btnDelete).performClick();
         confirm = started(manage, PopupSelection.class, 1063);
         shadowOf(manage).receiveResult(confirm.intent, Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", true));
         assertEquals(1, count(manage, R.id.listCategory));
@@ -270,7 +246,7 @@ public class SideMenuTest {
         RestoreActivity restore = openFrom(side, R.id.layoutRestore, RestoreActivity.class, 1010);
         ShadowActivity.IntentForResult restoreRequest = request;
         assertEquals(5, count(restore, R.id.listHabit));
-        View first = row(restore, R.id.listHabit, 0);
+        View first = row(restore, R.id.listHabit, 0).itemView;
         assertEquals(side.getString(R.string.guide_habit_category), text(first, R.id.textCategory));
         assertEquals("0/3", text(first, R.id.textProgress));
 
@@ -300,7 +276,7 @@ public class SideMenuTest {
     @Test
     public void displaySettingsCycleAndChangeTheHabitRows() {
         PopupSideMenu side = openSideMenu();
-        float before = ((TextView) row(main, R.id.listHabit, 0).findViewById(R.id.textContents)).getTextSize();
+        float before = ((TextView) row(main, R.id.listHabit, 0).itemView.findViewById(R.id.textContents)).getTextSize();
         PopupSettingDisplay display = openFrom(side, R.id.layoutDisplay, PopupSettingDisplay.class, 1066);
 
         display.findViewById(R.id.btnFont).performClick();
@@ -320,7 +296,7 @@ public class SideMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(PopupSideMenu.SIDE_MENU_REFRESH_DATA, shadowOf(side).getResultIntent().getIntExtra("SideMenuResult", 0));
         feedBack(main, sideRequest, side);
-        assertTrue(((TextView) row(main, R.id.listHabit, 0).findViewById(R.id.textContents)).getTextSize() > before);
+        assertTrue(((TextView) row(main, R.id.listHabit, 0).itemView.findViewById(R.id.textContents)).getTextSize() > before);
     }
 
     @Test
@@ -330,7 +306,7 @@ public class SideMenuTest {
         BackgroundActivity background = openFrom(display, R.id.layoutBackground, BackgroundActivity.class, 1011);
         ShadowActivity.IntentForResult backgroundRequest = request;
         assertEquals(74, count(background, R.id.listBackground));
-        row(background, R.id.listBackground, 11).performClick();
+        row(background, R.id.listBackground, 11).itemView.performClick();
         assertEquals("#BG12", pref("background_bg"));
         assertEquals(Activity.RESULT_OK, shadowOf(background).getResultCode());
 

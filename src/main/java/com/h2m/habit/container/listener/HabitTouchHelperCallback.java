@@ -46,10 +46,14 @@ public class HabitTouchHelperCallback extends ItemTouchHelper.Callback {
         } else {
             mListener.onItemDismiss(position);
         }
-        // The row is not removed: it is bound again so that it slides back into place.
-        RecyclerView.Adapter<?> adapter = viewHolder.getBindingAdapter();
-        if (adapter != null && position >= 0 && position < adapter.getItemCount()) {
-            adapter.notifyItemChanged(position);
+        // The row is not removed, and the listener's reload binds the same view again in place.
+        // ItemTouchHelper lets go of a swiped row (ends its slide and puts it back in place) only
+        // when its view is detached, so it is told so here.
+        RecyclerView recyclerView = (RecyclerView) viewHolder.itemView.getParent();
+        for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
+            if (recyclerView.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                ((ItemTouchHelper) recyclerView.getItemDecorationAt(i)).onChildViewDetachedFromWindow(viewHolder.itemView);
+            }
         }
     }
 }

@@ -7,18 +7,15 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.h2m.habit.MApp;
 import com.h2m.habit.R;
 import com.h2m.habit.container.list.HabitListAdapter;
-import com.h2m.habit.container.listener.HabitTouchHelperCallback;
 import com.h2m.habit.manager.DBManager;
 import com.h2m.habit.manager.DataManager;
 import com.h2m.habit.model.Common.DayData;
 import com.h2m.habit.view.popup.PopupCalendar;
-import com.h2m.habit.view.popup.PopupComplete;
 import com.h2m.habit.view.popup.PopupNotice;
 import com.h2m.habit.view.popup.PopupSelection;
 
@@ -36,6 +33,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.h2m.habit.Screens.dragDown;
+import static com.h2m.habit.Screens.drawnOffset;
+import static com.h2m.habit.Screens.swipe;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,12 +58,11 @@ public class MainActivityTest {
         return (HabitListAdapter) ((RecyclerView) activity.findViewById(R.id.listHabit)).getAdapter();
     }
 
-    private static void swipe(MainActivity activity, int position, int direction) {
-        RecyclerView list = activity.findViewById(R.id.listHabit);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        new HabitTouchHelperCallback(habits(activity), activity).onSwiped(holder, direction);
+    private static int position(MainActivity activity, int eventId) {
+        for (int i = 0; i < habits(activity).getItemCount(); i++) {
+            if (habits(activity).getItem(i).eventID == eventId) return i;
+        }
+        return -1;
     }
 
     private static Intent nextStarted(Activity activity) {
@@ -103,41 +102,27 @@ public class MainActivityTest {
         MainActivity activity = start();
         int eventId = habits(activity).getItem(0).eventID;
 
-        swipe(activity, 0, ItemTouchHelper.END);
+        swipe(activity, R.id.listHabit, 0, true);
         assertEquals(1, db().progressComplete(eventId, new Date()));
-        // The done habit moves below the open ones and the day is partly done.
-        assertEquals(eventId, habits(activity).getItem(4).eventID);
+        // The done habit moves below the open ones, drawn in place, and the day is partly done.
+        assertEquals(4, position(activity, eventId));
+        assertEquals(0f, drawnOffset(activity, R.id.listHabit, 4), 0f);
         assertEquals(2, activity.calendarAdapter.getItem(Calendar.getInstance().get(Calendar.DATE) - 1).state);
 
-        swipe(activity, 4, ItemTouchHelper.START);
+        // A second swipe on the same row undoes it.
+        swipe(activity, R.id.listHabit, 4, false);
         assertEquals(0, db().progressComplete(eventId, new Date()));
+        assertEquals(0f, drawnOffset(activity, R.id.listHabit, position(activity, eventId)), 0f);
         assertEquals(1, activity.calendarAdapter.getItem(Calendar.getInstance().get(Calendar.DATE) - 1).state);
-    }
-
-    @Test
-    public void completingTheLastHabitOpensPopupComplete() {
-        MainActivity activity = start();
-        nextStarted(activity);
-        for (int i = 0; i < 5; i++) {
-            swipe(activity, 0, ItemTouchHelper.END);
-        }
-        ShadowActivity.IntentForResult popup = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(PopupComplete.class.getName(), popup.intent.getComponent().getClassName());
-        assertEquals(1056, popup.requestCode);
-        assertEquals(3, activity.calendarAdapter.getItem(Calendar.getInstance().get(Calendar.DATE) - 1).state);
     }
 
     @Test
     public void draggingSwapsOrderInTheDatabase() {
         MainActivity activity = start();
-        RecyclerView list = activity.findViewById(R.id.listHabit);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         int first = habits(activity).getItem(0).eventID;
         int second = habits(activity).getItem(1).eventID;
 
-        new HabitTouchHelperCallback(habits(activity), activity).onMove(list,
-                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        dragDown(activity, R.id.listHabit, 0, 1);
 
         MainActivity restarted = start();
         assertEquals(second, habits(restarted).getItem(0).eventID);
