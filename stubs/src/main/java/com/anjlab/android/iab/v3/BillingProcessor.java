@@ -1,18 +1,18 @@
+/**
+ * Stand-in for the in-app billing library (com.anjlab.android.iab.v3), which no registry serves.
+ * There is no store here, so it always answers unpaid: nothing is ever purchased, and a purchase
+ * reports a billing error to the handler.
+ */
 package com.anjlab.android.iab.v3;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the in-app billing library (com.anjlab.android.iab.v3), which no registry serves.
- * There is no store here, so it always answers unpaid: nothing is ever purchased, and a purchase
- * reports a billing error to the handler.
- */
 public class BillingProcessor {
 
     /** The code that a purchase reports: billing is unavailable without a store. */
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     public interface IBillingHandler {
         void onProductPurchased(String productId, TransactionDetails details);
