@@ -90,7 +90,7 @@ public class MApp extends Application {
 
     private void setFontToView(Typeface typeface, TextView... views) {
         for (TextView view : views) {
-            if (view != null) view.setTypeface(typeface);
+            view.setTypeface(typeface);
         }
     }
 }

@@ -11,8 +11,6 @@ import android.widget.ImageView;
 public class RecycleUtils {
 
     public static void recursiveRecycle(View root) {
-        if (root == null) return;
-
         root.setBackground(null);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;

@@ -25,13 +25,8 @@ public class CategorySideListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public MainListClickListener clickListener;
 
-    Context mContext;
-    int menuWhere;
-
     public CategorySideListAdapter(Context context, int menuWhere, MainListClickListener clickListener) {
         this.clickListener = clickListener;
-        this.mContext = context;
-        this.menuWhere = menuWhere;
     }
 
     /**

@@ -87,8 +87,7 @@ public class BackgroundActivity extends BaseActivity {
         backgroundListAdapter = new BackgroundListAdapter(this, new MainListClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                if (position >= 0)
-                    selectBackground("#BG" + backgroundListAdapter.getItem(position));
+                selectBackground("#BG" + backgroundListAdapter.getItem(position));
             }
         });
         listBackground.setAdapter(backgroundListAdapter);
@@ -129,7 +128,7 @@ public class BackgroundActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != Definition.REQ_IMAGE_PICKER || resultCode != RESULT_OK || data == null || data.getData() == null)
+        if (requestCode != Definition.REQ_IMAGE_PICKER || resultCode != RESULT_OK)
             return;
 
         // The picked image is copied, so the background stays when the gallery's copy goes.

@@ -83,8 +83,6 @@ public class PopupCategoryManage extends BaseActivity {
         categoryListAdapter = new CategoryManageListAdapter(this, new MainListClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                if (position < 0)
-                    return;
                 targetCategory = categoryListAdapter.getItem(position);
 
                 if (v.getId() == R.id.btnDelete) {
