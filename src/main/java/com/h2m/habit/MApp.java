@@ -77,7 +77,11 @@ public class MApp extends Application {
                 break;
         }
         normalFont = Typeface.createFromAsset(getAssets(), regular);
-        boldFont = bold == null ? normalFont : Typeface.createFromAsset(getAssets(), bold);
+        if (bold == null) {
+            boldFont = normalFont;
+        } else {
+            boldFont = Typeface.createFromAsset(getAssets(), bold);
+        }
     }
 
     public void setNormalFontToView(TextView... views) {

@@ -36,7 +36,11 @@ public class UtilManager {
     public String getAppVersionString(Context context) {
         try {
             String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return version == null ? "" : version;
+            if (version == null) {
+                return "";
+            } else {
+                return version;
+            }
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -202,7 +202,11 @@ public class HabitAddActivity extends BaseActivity {
         markButton(btnRepeatDaily, mode == REPEAT_DAILY);
         markButton(btnRepeatInterval, mode == REPEAT_INTERVAL);
         markButton(btnRepeatWeekday, mode == REPEAT_WEEKDAY);
-        layoutWeekday.setVisibility(mode == REPEAT_WEEKDAY ? View.VISIBLE : View.GONE);
+        if (mode == REPEAT_WEEKDAY) {
+            layoutWeekday.setVisibility(View.VISIBLE);
+        } else {
+            layoutWeekday.setVisibility(View.GONE);
+        }
     }
 
     private void markButton(Button btn, boolean selected) {
@@ -218,7 +222,9 @@ public class HabitAddActivity extends BaseActivity {
         String name = editName.getText().toString();
         boolean weekdayChosen = false;
         for (CheckBox check : checkWeekdays) {
-            weekdayChosen |= check.isChecked();
+            if (check.isChecked()) {
+                weekdayChosen = true;
+            }
         }
         if (name.length() == 0) {
             Toast.makeText(this, getString(R.string.habit_add_name_err), Toast.LENGTH_SHORT).show();

@@ -145,8 +145,13 @@ public class PopupCategoryAdd extends BaseActivity {
      */
     private void changeColor(int colorNum) {
         selectedColor = colorNum;
-        for (int i = 0; i < btnColors.length; i++)
-            btnColors[i].setImageResource(i == colorNum ? COLOR_IMAGES_SELECTED[i] : COLOR_IMAGES[i]);
+        for (int i = 0; i < btnColors.length; i++) {
+            if (i == colorNum) {
+                btnColors[i].setImageResource(COLOR_IMAGES_SELECTED[i]);
+            } else {
+                btnColors[i].setImageResource(COLOR_IMAGES[i]);
+            }
+        }
     }
 
     @Override

@@ -169,7 +169,7 @@ public class PopupCategoryManage extends BaseActivity {
                 loadCategoryListData();
                 break;
             case 1063: // delete confirmation
-                if (data.getBooleanExtra(PopupSelection.POPUP_SELECTION_RESULT, false)) {
+                if (data.getBooleanExtra(PopupSelection.POPUP_SELECTION_RESULT, true)) {
                     MApp.getMAppContext().getDatabase().deleteCategory(targetCategory.category_id);
                     is_refresh = true;
                     loadCategoryListData();

@@ -46,10 +46,16 @@ public class PopupSettingSystem extends BaseActivity {
         initView();
         setBtnClickListener();
 
-        btnLockscreen.setImageResource(MApp.getMAppContext().getDataManager().getPrefBoolean("lockscreen", true)
-                ? R.drawable.todo_input_check : R.drawable.todo_input_uncheck);
-        btnFront.setImageResource(MApp.getMAppContext().getDataManager().getPrefBoolean("lockscreen_front", false)
-                ? R.drawable.todo_input_check : R.drawable.todo_input_uncheck);
+        if (MApp.getMAppContext().getDataManager().getPrefBoolean("lockscreen", true)) {
+            btnLockscreen.setImageResource(R.drawable.todo_input_check);
+        } else {
+            btnLockscreen.setImageResource(R.drawable.todo_input_uncheck);
+        }
+        if (MApp.getMAppContext().getDataManager().getPrefBoolean("lockscreen_front", false)) {
+            btnFront.setImageResource(R.drawable.todo_input_check);
+        } else {
+            btnFront.setImageResource(R.drawable.todo_input_uncheck);
+        }
     }
 
     @Override
