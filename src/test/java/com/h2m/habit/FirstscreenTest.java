@@ -16,6 +16,7 @@ import com.h2m.habit.manager.DataManager;
 import com.h2m.habit.service.HabitService;
 import com.h2m.habit.view.activity.BackgroundActivity;
 import com.h2m.habit.view.activity.FirstscreenActivity;
+import com.h2m.habit.view.activity.HabitAddActivity;
 import com.h2m.habit.view.activity.MainActivity;
 import com.h2m.habit.view.popup.PopupCategorySelect;
 import com.h2m.habit.view.popup.PopupComplete;
@@ -197,6 +198,29 @@ public class FirstscreenTest {
         Intent home = shadowOf(again).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void editUnderAllHabitsKeepsTheHabitsCategory() {
+        FirstscreenActivity first = startFirstscreen();
+        first.findViewById(R.id.textCategory).performClick();
+        pickCategory(first, 0);
+        FHabitListAdapter adapter = (FHabitListAdapter) ((RecyclerView) first.findViewById(R.id.listHabit)).getAdapter();
+        int eventID = adapter.getItem(0).eventID;
+        int categoryID = adapter.getItem(0).categoryID;
+
+        row(first, R.id.listHabit, 0).itemView.performClick();
+        ShadowActivity.IntentForResult menuRequest = started(first, PopupHabitMenu.class, 1062);
+        PopupHabitMenu menu = launch(PopupHabitMenu.class, menuRequest);
+        menu.findViewById(R.id.btnEdit).performClick();
+        feedBack(first, menuRequest, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        ShadowActivity.IntentForResult editRequest = started(first, HabitAddActivity.class, 1016);
+        HabitAddActivity edit = launch(HabitAddActivity.class, editRequest);
+        edit.findViewById(R.id.btnSave).performClick();
+        feedBack(first, editRequest, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        assertEquals(eventID, adapter.getItem(0).eventID);
+        assertEquals(categoryID, adapter.getItem(0).categoryID);
     }
 
     @Test

@@ -167,6 +167,16 @@ public class HabitMenuMemoTest {
         assertEquals(0, memos.getAdapter().getItemCount());
     }
 
+    @Test
+    public void detailsCountTheFirstJanuaryDaysOfAHabitStartedOnNewYearsEve() {
+        Calendar january = Calendar.getInstance();
+        seed("Year", (january.get(Calendar.YEAR) - 1) + "-12-31", 1, 0, "*");
+        menu("Year", R.id.btnStatics);
+        HabitDetailActivity details = open(main, HabitDetailActivity.class, 1015);
+        for (int month = january.get(Calendar.MONTH); month > 0; month--) click(details, R.id.btnMonthLeft);
+        assertEquals("0 / 31", ((TextView) details.findViewById(R.id.textMonthRecord)).getText().toString());
+    }
+
     /** Presses delete in a memo popup and answers the confirmation with the given button. */
     static void answerDelete(Activity memo, int button) {
         click(memo, R.id.btnDelete);

@@ -4,13 +4,14 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.h2m.habit.view.activity.HabitAddActivity;
 import com.h2m.habit.view.activity.MainActivity;
+import com.h2m.habit.view.popup.PopupSideMenu;
 import com.h2m.habit.view.widget.HabitRemoteViewFactory;
 import com.h2m.habit.view.widget.HabitWidget;
 
@@ -19,11 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static com.h2m.habit.Screens.idle;
+import static com.h2m.habit.Screens.launch;
+import static com.h2m.habit.Screens.started;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void widgetListsOpenHabitsCompletesATappedOneAndFollowsTheApp() {
@@ -79,5 +81,36 @@ public class WidgetTest {
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(MainActivity.class, add).setup();
         assertEquals(HabitAddActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void widgetAddUnderAllHabitsSavesIntoARealCategory() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(HabitWidget.class, R.layout.widget_habit);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
+        main.findViewById(R.id.btnMenu).performClick();
+        ShadowActivity.IntentForResult sideRequest = started(main, PopupSideMenu.class, 1061);
+        PopupSideMenu side = launch(PopupSideMenu.class, sideRequest);
+        side.findViewById(R.id.layoutTotalCategory).performClick();
+        shadowOf(main).receiveResult(sideRequest.intent, shadowOf(side).getResultCode(), shadowOf(side).getResultIntent());
+
+        // The widget's + reaches the running main screen, which opens the add screen.
+        shadowOf(app).clearNextStartedActivities();
+        widgets.getViewFor(widgetId).findViewById(R.id.btnAdd).performClick();
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
+        HabitAddActivity add = launch(HabitAddActivity.class, started(main, HabitAddActivity.class, 1013));
+        ((EditText) add.findViewById(R.id.editName)).setText("Walk");
+        add.findViewById(R.id.btnSave).performClick();
+
+        Cursor categories = MApp.getMAppContext().getDatabase().fetchAllCategory();
+        categories.moveToFirst();
+        Cursor habits = MApp.getMAppContext().getDatabase().fetchEventFromDate(categories.getInt(0), new Date());
+        categories.close();
+        habits.moveToLast();
+        assertEquals("Walk", habits.getString(2));
+        habits.close();
     }
 }

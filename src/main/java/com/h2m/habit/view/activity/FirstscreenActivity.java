@@ -522,12 +522,11 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
     }
 
     /**
-     * This check reads the field selectedCategoryID, not the argument. While the field is 0, the
-     * built-in all-categories entry is returned without a database read, and the guide text is
-     * hidden.
+     * For id 0 the built-in all-categories entry is returned without a database read, and the
+     * guide text is hidden.
      */
     public CategoryData loadCategory(int categoryID) {
-        if(selectedCategoryID == 0) {
+        if(categoryID == 0) {
             CategoryData categoryData = new CategoryData();
             categoryData.category_id = 0;
             categoryData.category_name = getString(R.string.side_menu_total_category);

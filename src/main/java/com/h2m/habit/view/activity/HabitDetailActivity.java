@@ -400,11 +400,12 @@ public class HabitDetailActivity extends BaseActivity {
                 int repeat_cnt = DataManager.eventData.repeatNum;
 
                 // Builds a single integer per date so dates can be compared with plain < and >.
-                // For example, 2024-03-05 gives 2024*365 + 3*31 + 5 = 738858. The same formula
+                // For example, 2024-03-05 gives 2024*372 + 3*31 + 5 = 753026. A year weighs 372
+                // (12*31), more than any month and day part of the year before. The same formula
                 // must be used for all three values, or the comparisons below mean nothing.
-                int eventStartState = startYear*365 + startMonth*31 + startDate;
-                int thisMonthState = currentYear*365 + currentMonth*31 + day;
-                int todayState = todayYear*365 + todayMonth*31 + todayDate;
+                int eventStartState = startYear*372 + startMonth*31 + startDate;
+                int thisMonthState = currentYear*372 + currentMonth*31 + day;
+                int todayState = todayYear*372 + todayMonth*31 + todayDate;
 
                 // Only days strictly after today count as future, so today itself is not future.
                 if(thisMonthState > todayState) {

@@ -300,7 +300,11 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                 //이벤트 선택 초기화
                 DataManager.eventData = null;
 
-                DataManager.categoryData = selectedCategoryData;
+                if(selectedCategoryID == 0) {
+                    DataManager.categoryData = loadFirstCategory();
+                } else {
+                    DataManager.categoryData = selectedCategoryData;
+                }
                 moveToActivityForResult(HabitAddActivity.class, 1013);
             } else {
                 is_refresh = true;
@@ -335,7 +339,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
         Date first = currCalendar.getTime();
         Date second = todayCalendar.getTime();
         int cmpResult = second.compareTo(first);
-        if (cmpResult == 0) {
+        if (cmpResult < 0) {
             todayCalendar.setTime(new Date());
             refreshData();
         }
@@ -1154,7 +1158,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                 } else newData.is_today = false;
 
                 /* 미래 날짜 체크 */
-                if((new_year * 365 + new_month * 31 + day) > (today_year * 365 + today_month * 31 + today_date)) {
+                if((new_year * 372 + new_month * 31 + day) > (today_year * 372 + today_month * 31 + today_date)) {
                     newData.is_future = true;
                 } else newData.is_future = false;
 

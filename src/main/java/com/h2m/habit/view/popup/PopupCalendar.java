@@ -516,10 +516,11 @@ public class PopupCalendar extends BaseActivity
                 else
                     dayData.is_today = false;
 
-                // Year*365 + month*31 + day gives each date a plain number for a greater-than
-                // test. For example, month 3 day 5 adds 3*31+5 = 98.
-                int bDate = bYear * 365 + bMonth *31 + dayData.day;
-                int tDate = tYear * 365 + tMonth * 31 + tDay;
+                // Year*372 + month*31 + day gives each date a plain number for a greater-than
+                // test. For example, month 3 day 5 adds 3*31+5 = 98; a year weighs 372 (12*31), so
+                // the order holds across New Year.
+                int bDate = bYear * 372 + bMonth *31 + dayData.day;
+                int tDate = tYear * 372 + tMonth * 31 + tDay;
                 if (bDate > tDate) // 그리는 달력이 미래인경우 true
                     dayData.is_future = true;
                 else
