@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.h2m.habit.Screens.answer;
 import static com.h2m.habit.Screens.drawnOffset;
 import static com.h2m.habit.Screens.idle;
 import static com.h2m.habit.Screens.launch;
@@ -161,14 +162,14 @@ public class FirstscreenTest {
 
         // A tap opens the habit menu; its delete, once confirmed, removes the habit.
         row(first, R.id.listHabit, 0).itemView.performClick();
-        feedBack(first, started(first, PopupHabitMenu.class, 1062), Activity.RESULT_OK, new Intent().putExtra("PopupMenuResult", 3));
-        feedBack(first, started(first, PopupSelection.class, 1073), Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", true));
+        answer(first, PopupHabitMenu.class, 1062, R.id.btnDelete);
+        answer(first, PopupSelection.class, 1073, R.id.btnPopupFirst);
         assertEquals(4, adapter.getItemCount());
 
         // Completing the last open habit opens PopupComplete, whose yes hides the first screen today.
         for (int i = 0; i < 4; i++)
             swipe(first, R.id.listHabit, 0, true);
-        feedBack(first, started(first, PopupComplete.class, 1056), Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", true));
+        answer(first, PopupComplete.class, 1056, R.id.btnPopupFirst);
         assertEquals(today(), prefs().getPrefString("lockscreen_tmp", ""));
 
         // The category name opens PopupCategorySelect: back changes nothing, a pick is followed.
@@ -268,11 +269,13 @@ public class FirstscreenTest {
         assertEquals(0, shadowOf(reopened).getResultIntent().getIntExtra("SideMenuResult", -1));
         feedBack(first, menuRequest, shadowOf(reopened).getResultCode(), shadowOf(reopened).getResultIntent());
         ShadowActivity.IntentForResult bg = started(first, BackgroundActivity.class, 1011);
-        prefs().setPrefString("background_bg", "#BG3");
-        feedBack(first, bg, Activity.RESULT_OK, null);
+        BackgroundActivity background = launch(BackgroundActivity.class, bg);
+        row(background, R.id.listBackground, 2).itemView.performClick();
+        feedBack(first, bg, shadowOf(background).getResultCode(), shadowOf(background).getResultIntent());
         assertEquals(View.GONE, first.findViewById(R.id.frontBG).getVisibility());
-        prefs().setPrefString("background_bg", "#BG20");
-        feedBack(first, bg, Activity.RESULT_OK, null);
+        background = launch(BackgroundActivity.class, bg);
+        row(background, R.id.listBackground, 19).itemView.performClick();
+        feedBack(first, bg, shadowOf(background).getResultCode(), shadowOf(background).getResultIntent());
         assertEquals(View.VISIBLE, first.findViewById(R.id.frontBG).getVisibility());
         // A gallery image whose file is gone falls back to the first background.
         prefs().setPrefString("background_bg", "/gone.jpg");

@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,6 +45,15 @@ public class Screens {
         T activity = Robolectric.buildActivity(cls, request.intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Opens the screen that parent asked for, taps one of its buttons and hands its own result back. */
+    public static void answer(Activity parent, Class<? extends Activity> cls, int requestCode, int buttonId) {
+        ShadowActivity.IntentForResult request = started(parent, cls, requestCode);
+        Activity child = launch(cls, request);
+        assertTrue(child.findViewById(buttonId).performClick());
+        shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
     }
 
     /** The row at position, after the list has laid out its rows on a tall screen. */

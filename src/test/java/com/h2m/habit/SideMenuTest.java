@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.h2m.habit.Screens.answer;
 import static com.h2m.habit.Screens.idle;
 import static com.h2m.habit.Screens.launch;
 import static com.h2m.habit.Screens.row;
@@ -194,12 +195,10 @@ public class SideMenuTest {
 
         // Delete asks first: "no" keeps the category, "yes" deletes it with its habits.
         row(manage, R.id.listCategory, 0).itemView.findViewById(R.id.btnDelete).performClick();
-        ShadowActivity.IntentForResult confirm = started(manage, PopupSelection.class, 1063);
-        shadowOf(manage).receiveResult(confirm.intent, Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", false));
+        answer(manage, PopupSelection.class, 1063, R.id.btnPopupSecond);
         assertEquals(2, count(manage, R.id.listCategory));
         row(manage, R.id.listCategory, 0).itemView.findViewById(R.id.btnDelete).performClick();
-        confirm = started(manage, PopupSelection.class, 1063);
-        shadowOf(manage).receiveResult(confirm.intent, Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", true));
+        answer(manage, PopupSelection.class, 1063, R.id.btnPopupFirst);
         assertEquals(1, count(manage, R.id.listCategory));
         assertEquals(9, db().getCategoryState(guideId));
         Cursor deleted = db().fetchDeletedEvent();
@@ -259,8 +258,7 @@ public class SideMenuTest {
 
         // "Delete all" asks first; "yes" removes the rest for good.
         restore.findViewById(R.id.btnDelete).performClick();
-        ShadowActivity.IntentForResult confirm = started(restore, PopupSelection.class, 1063);
-        shadowOf(restore).receiveResult(confirm.intent, Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", true));
+        answer(restore, PopupSelection.class, 1063, R.id.btnPopupFirst);
         assertEquals(0, count(restore, R.id.listHabit));
         assertEquals(View.VISIBLE, restore.findViewById(R.id.textGuide).getVisibility());
         Cursor deleted = db().fetchDeletedEvent();

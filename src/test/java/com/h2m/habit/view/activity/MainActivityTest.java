@@ -30,9 +30,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.h2m.habit.Screens.answer;
 import static com.h2m.habit.Screens.dragDown;
 import static com.h2m.habit.Screens.drawnOffset;
 import static com.h2m.habit.Screens.swipe;
@@ -161,7 +160,7 @@ public class MainActivityTest {
         grid.findViewHolderForAdapterPosition(cell).itemView.performClick();
         popup.findViewById(R.id.btnConfirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(request.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
         assertEquals(next.get(Calendar.MONTH), activity.selectedCalendar.get(Calendar.MONTH));
         assertEquals(1, activity.selectedCalendar.get(Calendar.DATE));
         assertEquals(5, habits(activity).getItemCount());
@@ -178,10 +177,7 @@ public class MainActivityTest {
         nextStarted(activity);
         MApp.getMAppContext().getDataManager().setPrefInteger("review_count", 9);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowActivity.IntentForResult review = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(PopupSelection.class.getName(), review.intent.getComponent().getClassName());
-        assertEquals(1054, review.requestCode);
-        shadowOf(activity).receiveResult(review.intent, Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", true));
+        answer(activity, PopupSelection.class, 1054, R.id.btnPopupFirst);
         Intent store = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(activity.getString(R.string.app_url), store.getDataString());
@@ -190,11 +186,7 @@ public class MainActivityTest {
         MainActivity other = start();
         MApp.getMAppContext().getDataManager().setPrefInteger("review_count", 14);
         other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowActivity.IntentForResult friend = shadowOf(other).getNextStartedActivityForResult();
-        while (friend.requestCode != 1055) {
-            friend = shadowOf(other).getNextStartedActivityForResult();
-        }
-        shadowOf(other).receiveResult(friend.intent, Activity.RESULT_OK, new Intent().putExtra("PopupSelectResult", true));
+        answer(other, PopupSelection.class, 1055, R.id.btnPopupFirst);
         Intent chooser = nextStarted(other);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
