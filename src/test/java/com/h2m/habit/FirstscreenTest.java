@@ -44,6 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.h2m.habit.Screens.answer;
+import static com.h2m.habit.Screens.back;
 import static com.h2m.habit.Screens.drawnOffset;
 import static com.h2m.habit.Screens.idle;
 import static com.h2m.habit.Screens.launch;
@@ -71,11 +72,6 @@ public class FirstscreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void feedBack(Activity parent, ShadowActivity.IntentForResult request, int result, Intent data) {
-        shadowOf(parent).receiveResult(request.intent, result, data);
-        idle();
-    }
-
     private static FirstscreenActivity startFirstscreen() {
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -91,7 +87,7 @@ public class FirstscreenTest {
         PopupCategorySelect select = launch(PopupCategorySelect.class, request);
         row(select, R.id.listCategory, position).itemView.performClick();
         assertTrue(select.isFinishing());
-        feedBack(parent, request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        back(parent, select);
     }
 
     @Test
@@ -174,8 +170,7 @@ public class FirstscreenTest {
 
         // The category name opens PopupCategorySelect: back changes nothing, a pick is followed.
         first.findViewById(R.id.textCategory).performClick();
-        ShadowActivity.IntentForResult request = started(first, PopupCategorySelect.class, 1051);
-        PopupCategorySelect select = launch(PopupCategorySelect.class, request);
+        PopupCategorySelect select = launch(PopupCategorySelect.class, started(first, PopupCategorySelect.class, 1051));
         assertEquals(3, ((RecyclerView) select.findViewById(R.id.listCategory)).getAdapter().getItemCount());
         select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
@@ -211,14 +206,12 @@ public class FirstscreenTest {
         int categoryID = adapter.getItem(0).categoryID;
 
         row(first, R.id.listHabit, 0).itemView.performClick();
-        ShadowActivity.IntentForResult menuRequest = started(first, PopupHabitMenu.class, 1062);
-        PopupHabitMenu menu = launch(PopupHabitMenu.class, menuRequest);
+        PopupHabitMenu menu = launch(PopupHabitMenu.class, started(first, PopupHabitMenu.class, 1062));
         menu.findViewById(R.id.btnEdit).performClick();
-        feedBack(first, menuRequest, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
-        ShadowActivity.IntentForResult editRequest = started(first, HabitAddActivity.class, 1016);
-        HabitAddActivity edit = launch(HabitAddActivity.class, editRequest);
+        back(first, menu);
+        HabitAddActivity edit = launch(HabitAddActivity.class, started(first, HabitAddActivity.class, 1016));
         edit.findViewById(R.id.btnSave).performClick();
-        feedBack(first, editRequest, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        back(first, edit);
 
         assertEquals(eventID, adapter.getItem(0).eventID);
         assertEquals(categoryID, adapter.getItem(0).categoryID);
@@ -260,26 +253,27 @@ public class FirstscreenTest {
         reopened.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1, shadowOf(reopened).getResultIntent().getIntExtra("SideMenuResult", -1));
-        feedBack(first, menuRequest, shadowOf(reopened).getResultCode(), shadowOf(reopened).getResultIntent());
+        back(first, reopened);
         assertEquals(first.getString(R.string.guide_habit_category2), text(first, R.id.textCategory));
 
         // Background: the menu's row answers 0, BackgroundActivity opens, and its choice shows.
         reopened.findViewById(R.id.layoutBackground).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(0, shadowOf(reopened).getResultIntent().getIntExtra("SideMenuResult", -1));
-        feedBack(first, menuRequest, shadowOf(reopened).getResultCode(), shadowOf(reopened).getResultIntent());
+        back(first, reopened);
         ShadowActivity.IntentForResult bg = started(first, BackgroundActivity.class, 1011);
         BackgroundActivity background = launch(BackgroundActivity.class, bg);
         row(background, R.id.listBackground, 2).itemView.performClick();
-        feedBack(first, bg, shadowOf(background).getResultCode(), shadowOf(background).getResultIntent());
+        back(first, background);
         assertEquals(View.GONE, first.findViewById(R.id.frontBG).getVisibility());
         background = launch(BackgroundActivity.class, bg);
         row(background, R.id.listBackground, 19).itemView.performClick();
-        feedBack(first, bg, shadowOf(background).getResultCode(), shadowOf(background).getResultIntent());
+        back(first, background);
         assertEquals(View.VISIBLE, first.findViewById(R.id.frontBG).getVisibility());
         // A gallery image whose file is gone falls back to the first background.
         prefs().setPrefString("background_bg", "/gone.jpg");
-        feedBack(first, bg, Activity.RESULT_OK, null);
+        shadowOf(first).receiveResult(bg.intent, Activity.RESULT_OK, null);
+        idle();
         assertEquals("#BG1", prefs().getPrefString("background_bg", ""));
         assertEquals(View.GONE, first.findViewById(R.id.frontBG).getVisibility());
     }

@@ -3,6 +3,7 @@ package com.h2m.habit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.h2m.habit.Screens.back;
 import static com.h2m.habit.Screens.idle;
 import static com.h2m.habit.Screens.launch;
 import static com.h2m.habit.Screens.row;
@@ -63,12 +64,6 @@ public class HabitAddTest {
     /** Starts the screen that from asked for, after checking its class and request code. */
     static <T extends Activity> T open(Activity from, Class<T> cls, int requestCode) {
         return launch(cls, started(from, cls, requestCode));
-    }
-
-    /** Hands the finished child's result back to the screen that started it. */
-    static void back(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     static void click(Activity activity, int id) {

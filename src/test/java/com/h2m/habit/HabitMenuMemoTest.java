@@ -1,12 +1,12 @@
 package com.h2m.habit;
 
-import static com.h2m.habit.HabitAddTest.back;
 import static com.h2m.habit.HabitAddTest.click;
 import static com.h2m.habit.HabitAddTest.day;
 import static com.h2m.habit.HabitAddTest.habit;
 import static com.h2m.habit.HabitAddTest.open;
 import static com.h2m.habit.HabitAddTest.tapHabit;
 import static com.h2m.habit.HabitAddTest.tapRow;
+import static com.h2m.habit.Screens.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

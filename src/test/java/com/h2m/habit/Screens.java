@@ -49,10 +49,15 @@ public class Screens {
 
     /** Opens the screen that parent asked for, taps one of its buttons and hands its own result back. */
     public static void answer(Activity parent, Class<? extends Activity> cls, int requestCode, int buttonId) {
-        ShadowActivity.IntentForResult request = started(parent, cls, requestCode);
-        Activity child = launch(cls, request);
+        Activity child = launch(cls, started(parent, cls, requestCode));
         assertTrue(child.findViewById(buttonId).performClick());
-        shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        back(parent, child);
+    }
+
+    /** Hands the finished child's own result back to the screen that started it. */
+    public static void back(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
     }
 

@@ -43,6 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.h2m.habit.Screens.back;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -137,7 +138,9 @@ public class ServerCallsTest {
         assertNull(notice(activity, 0));
 
         // The popup's button opens the update address and closes the app.
-        shadowOf(activity).receiveResult(popup, Activity.RESULT_OK, new Intent());
+        PopupNotice update = Robolectric.buildActivity(PopupNotice.class, popup).setup().get();
+        update.findViewById(R.id.btnNoticeConfirm).performClick();
+        back(activity, update);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/app", view.getDataString());

@@ -44,6 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.h2m.habit.Screens.answer;
+import static com.h2m.habit.Screens.back;
 import static com.h2m.habit.Screens.idle;
 import static com.h2m.habit.Screens.launch;
 import static com.h2m.habit.Screens.row;
@@ -72,13 +73,6 @@ public class SideMenuTest {
         return MApp.getMAppContext().getDataManager().getPrefBoolean(key, def);
     }
 
-    /** Hands child's result back to parent, as the system does when child finishes. */
-    private static void feedBack(Activity parent, ShadowActivity.IntentForResult request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
-    }
-
     private static int count(Activity activity, int listId) {
         return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
     }
@@ -98,7 +92,6 @@ public class SideMenuTest {
     }
 
     private MainActivity main;
-    private ShadowActivity.IntentForResult sideRequest;
     private ShadowActivity.IntentForResult request;
 
     /** Starts the app and opens the side menu with the main screen's menu button. */
@@ -106,8 +99,7 @@ public class SideMenuTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.btnMenu).performClick();
-        sideRequest = started(main, PopupSideMenu.class, 1061);
-        return launch(PopupSideMenu.class, sideRequest);
+        return launch(PopupSideMenu.class, started(main, PopupSideMenu.class, 1061));
     }
 
     /** Taps a view of parent and starts the screen it asks for. */
@@ -133,16 +125,15 @@ public class SideMenuTest {
 
         row(side, R.id.listEdit, 1).itemView.performClick();
         assertEquals(PopupSideMenu.SIDE_MENU_REFRESH_DATA, shadowOf(side).getResultIntent().getIntExtra("SideMenuResult", 0));
-        feedBack(main, sideRequest, side);
+        back(main, side);
         assertEquals(main.getString(R.string.guide_habit_category2), text(main.getWindow().getDecorView(), R.id.textCategory));
         assertEquals(0, count(main, R.id.listHabit));
 
         // "All habits" shows the habits of every category.
         main.findViewById(R.id.btnMenu).performClick();
-        sideRequest = started(main, PopupSideMenu.class, 1061);
-        side = launch(PopupSideMenu.class, sideRequest);
+        side = launch(PopupSideMenu.class, started(main, PopupSideMenu.class, 1061));
         side.findViewById(R.id.layoutTotalCategory).performClick();
-        feedBack(main, sideRequest, side);
+        back(main, side);
         assertEquals(main.getString(R.string.side_menu_total_category), text(main.getWindow().getDecorView(), R.id.textCategory));
         assertEquals(5, count(main, R.id.listHabit));
     }
@@ -159,7 +150,7 @@ public class SideMenuTest {
         ((EditText) add.findViewById(R.id.editCategory)).setText("Reading");
         add.findViewById(R.id.btnColor3).performClick();
         add.findViewById(R.id.btnConfirm).performClick();
-        feedBack(side, request, add);
+        back(side, add);
 
         // Appended after the two seeded categories, with its colour and the next order.
         assertEquals(3, count(side, R.id.listEdit));
@@ -176,7 +167,6 @@ public class SideMenuTest {
     public void manageRenamesRecoloursAndDeletesCategories() {
         PopupSideMenu side = openSideMenu();
         PopupCategoryManage manage = openFrom(side, R.id.btnManage, PopupCategoryManage.class, 1050);
-        ShadowActivity.IntentForResult manageRequest = request;
         int guideId = categoryId(side.getString(R.string.guide_habit_category));
         assertEquals(2, count(manage, R.id.listCategory));
 
@@ -188,7 +178,7 @@ public class SideMenuTest {
         name.setText("Morning");
         edit.findViewById(R.id.btnColor7).performClick();
         edit.findViewById(R.id.btnConfirm).performClick();
-        feedBack(manage, request, edit);
+        back(manage, edit);
         assertEquals("Morning", db().getCategoryName(guideId));
         assertEquals(7, db().getCategoryColor(guideId));
         assertEquals("Morning", text(row(manage, R.id.listCategory, 0).itemView, R.id.textCategory));
@@ -206,7 +196,7 @@ public class SideMenuTest {
         deleted.close();
 
         manage.findViewById(R.id.btnBack).performClick();
-        feedBack(side, manageRequest, manage);
+        back(side, manage);
         assertEquals(1, count(side, R.id.listEdit));
         assertEquals("0", text(side.getWindow().getDecorView(), R.id.textNum));
     }
@@ -223,7 +213,7 @@ public class SideMenuTest {
         assertTrue(flag("lockscreen", false));
         system.findViewById(R.id.btnBack).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(system).getResultCode());
-        feedBack(side, request, system);
+        back(side, system);
 
         assertEquals(View.VISIBLE, side.findViewById(R.id.layoutRemoveAds).getVisibility());
         side.findViewById(R.id.layoutRemoveAds).performClick();
@@ -243,7 +233,6 @@ public class SideMenuTest {
         db().deleteCategory(guideId);
 
         RestoreActivity restore = openFrom(side, R.id.layoutRestore, RestoreActivity.class, 1010);
-        ShadowActivity.IntentForResult restoreRequest = request;
         assertEquals(5, count(restore, R.id.listHabit));
         View first = row(restore, R.id.listHabit, 0).itemView;
         assertEquals(side.getString(R.string.guide_habit_category), text(first, R.id.textCategory));
@@ -266,7 +255,7 @@ public class SideMenuTest {
         deleted.close();
 
         restore.findViewById(R.id.btnBack).performClick();
-        feedBack(side, restoreRequest, restore);
+        back(side, restore);
         assertEquals(2, count(side, R.id.listEdit));
         assertEquals("3", text(side.getWindow().getDecorView(), R.id.textNum));
     }
@@ -287,13 +276,13 @@ public class SideMenuTest {
         display.findViewById(R.id.layoutDetails).performClick();
         assertTrue(flag("view_details", false));
         display.findViewById(R.id.btnBack).performClick();
-        feedBack(side, request, display);
+        back(side, display);
 
         // The side menu now reports a data refresh, and the main screen's rows grow.
         side.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(PopupSideMenu.SIDE_MENU_REFRESH_DATA, shadowOf(side).getResultIntent().getIntExtra("SideMenuResult", 0));
-        feedBack(main, sideRequest, side);
+        back(main, side);
         assertTrue(((TextView) row(main, R.id.listHabit, 0).itemView.findViewById(R.id.textContents)).getTextSize() > before);
     }
 

@@ -21,12 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static com.h2m.habit.Screens.back;
 import static com.h2m.habit.Screens.idle;
 import static com.h2m.habit.Screens.launch;
 import static com.h2m.habit.Screens.started;
@@ -92,10 +92,9 @@ public class WidgetTest {
         MainActivity main = controller.get();
         idle();
         main.findViewById(R.id.btnMenu).performClick();
-        ShadowActivity.IntentForResult sideRequest = started(main, PopupSideMenu.class, 1061);
-        PopupSideMenu side = launch(PopupSideMenu.class, sideRequest);
+        PopupSideMenu side = launch(PopupSideMenu.class, started(main, PopupSideMenu.class, 1061));
         side.findViewById(R.id.layoutTotalCategory).performClick();
-        shadowOf(main).receiveResult(sideRequest.intent, shadowOf(side).getResultCode(), shadowOf(side).getResultIntent());
+        back(main, side);
 
         // The widget's + reaches the running main screen, which opens the add screen.
         shadowOf(app).clearNextStartedActivities();

@@ -32,6 +32,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.h2m.habit.Screens.answer;
+import static com.h2m.habit.Screens.back;
 import static com.h2m.habit.Screens.dragDown;
 import static com.h2m.habit.Screens.drawnOffset;
 import static com.h2m.habit.Screens.swipe;
@@ -160,7 +161,7 @@ public class MainActivityTest {
         grid.findViewHolderForAdapterPosition(cell).itemView.performClick();
         popup.findViewById(R.id.btnConfirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
-        shadowOf(activity).receiveResult(request.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        back(activity, popup);
         assertEquals(next.get(Calendar.MONTH), activity.selectedCalendar.get(Calendar.MONTH));
         assertEquals(1, activity.selectedCalendar.get(Calendar.DATE));
         assertEquals(5, habits(activity).getItemCount());
