@@ -138,7 +138,13 @@ public class HabitAddTest {
         click(pad, R.id.btnConfirm);
         assertEquals(pad.getString(R.string.number_pad_input_err), ShadowToast.getTextOfLatestToast());
         assertFalse(pad.isFinishing());
-        click(pad, R.id.btnLockNum3);
+        // Ten digits are more than a number can hold: refused with the same message.
+        for (int i = 0; i < 10; i++) click(pad, R.id.btnLockNum3);
+        ShadowToast.reset();
+        click(pad, R.id.btnConfirm);
+        assertEquals(pad.getString(R.string.number_pad_input_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(pad.isFinishing());
+        for (int i = 0; i < 9; i++) click(pad, R.id.btnLockDelete);
         click(pad, R.id.btnConfirm);
         back(add, pad);
         assertEquals("3", ((Button) add.findViewById(R.id.btnTarget)).getText().toString());

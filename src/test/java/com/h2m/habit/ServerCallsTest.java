@@ -1,6 +1,7 @@
 package com.h2m.habit;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -145,6 +147,18 @@ public class ServerCallsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/app", view.getDataString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void installedVersionAboveTheStoredOneAsksNoUpdate() throws Exception {
+        settings("latest_version=", "ad_enable=0", "notice_enable=0");
+        prefs().setPrefInteger("ad_enable", 5);
+        prefs().setPrefString("update_version", "1.9.0");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> prefs().getPrefInteger("ad_enable", 5) == 0);
+        assertNull(notice(activity, 1053));
     }
 
     @Test

@@ -43,14 +43,15 @@ public class WidgetTest {
     public void widgetListsOpenHabitsCompletesATappedOneAndFollowsTheApp() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // The host rebuilds the widget from the views it was last sent, as a launcher restart does.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int widgetId = widgets.createWidget(HabitWidget.class, R.layout.widget_habit);
-        View guide = widgets.getViewFor(widgetId).findViewById(R.id.textGuide);
-        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.textGuide).getVisibility());
 
         // The main screen's first start seeds five habits; leaving it refreshes the widget.
         Robolectric.buildActivity(MainActivity.class).setup().userLeaving();
         idle();
-        assertEquals(View.GONE, guide.getVisibility());
+        assertEquals(View.GONE, widgets.getViewFor(widgetId).findViewById(R.id.textGuide).getVisibility());
 
         HabitRemoteViewFactory factory = new HabitRemoteViewFactory(app);
         factory.onCreate();

@@ -109,6 +109,8 @@ public class DBManager {
 				myInput.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Passed on, so createDataBase turns it into its Error.
+				throw new IOException(e);
 			}
 		}
 

@@ -312,7 +312,7 @@ public class Definition {
 	public static final int POST_TYPE_TEXT 	= 0;
 	public static final int POST_TYPE_IMAGE = 1;
 	public static final int POST_TYPE_LINK 	= 2;
-	public static final int POST_TYPE_VIDEO = 2;
+	public static final int POST_TYPE_VIDEO = 3;
 
 	public static final int SUBJECT_MAIN	= 0;
 	public static final int SUBJECT_SUB		= 1;

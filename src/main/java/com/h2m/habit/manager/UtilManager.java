@@ -47,6 +47,34 @@ public class UtilManager {
     }
 
     /**
+     * Compares two dotted versions part by part as numbers, so "1.10.0" is newer than "1.9.0".
+     * A missing part, or one without digits, counts as 0. The sign follows String.compareTo.
+     */
+    public int compareVersion(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            int cmp = Long.compare(versionPart(firstParts, i), versionPart(secondParts, i));
+            if (cmp != 0) {
+                return cmp;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int index) {
+        if (index >= parts.length) {
+            return 0;
+        }
+        String digits = parts[index].replaceAll("\\D", "");
+        if (digits.isEmpty()) {
+            return 0;
+        } else {
+            return Long.parseLong(digits);
+        }
+    }
+
+    /**
      * The file that keeps the background image picked from the gallery.
      */
     public String getBGFilePath(Context context) {

@@ -279,6 +279,9 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
         // The view tree is recycled after the superclass teardown, once nothing else in this
         // activity will touch the views.
         super.onDestroy();
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
         //---release a context ---
         RecycleUtils.recursiveRecycle(getWindow().getDecorView());
@@ -559,6 +562,7 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                 return categoryData;
             }
         } else {
+            c.close();
             MApp.getMAppContext().getDataManager().setPrefInteger("selected_category", -1);
             textCategory.setText(R.string.home_no_category);
         }
@@ -590,6 +594,7 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                 return categoryData;
             }
         } else {
+            c.close();
             MApp.getMAppContext().getDataManager().setPrefInteger("selected_category", -1);
             textCategory.setText(R.string.home_no_category);
         }

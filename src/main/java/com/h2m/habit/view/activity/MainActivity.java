@@ -715,15 +715,23 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         checkCurrentDate();
         serviceStart();
 
         String update_version = MApp.getMAppContext().getDataManager().getPrefString("update_version", "1.0.0");
-        // This is a plain String.compareTo on version strings. The update popup blocks the rest of
+        // Versions are compared part by part as numbers. The update popup blocks the rest of
         // onResume, and updatePopup stops it from being reopened while it is showing.
-        if(UtilManager.getInstance().getAppVersionString(this).compareTo(update_version) < 0) {
+        if(UtilManager.getInstance().compareVersion(UtilManager.getInstance().getAppVersionString(this), update_version) < 0) {
             // The flag is cleared only when the update popup returns RESULT_OK under request 1053.
             if (updatePopup) {
                 return;

@@ -178,7 +178,7 @@ public class PopupMemoEdit extends BaseActivity {
                 }
             } else if (reqCode == 1070 && intent.getBooleanExtra("PopupSelectResult", true)) {
                 MApp.getMAppContext().getDatabase().deleteMemoID(DataManager.memoData.memoID);
-                DataManager.eventData.memo = null;
+                DataManager.memoData.memo = null;
 
                 setResult(RESULT_OK);
                 finish();

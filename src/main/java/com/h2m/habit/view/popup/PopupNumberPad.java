@@ -113,7 +113,14 @@ public class PopupNumberPad extends BaseActivity {
                 if (password.contentEquals("0")) {
                     Toast.makeText(PopupNumberPad.this, getString(R.string.number_pad_input_err), Toast.LENGTH_SHORT).show();
                 } else {
-                    int num = Integer.parseInt(password);
+                    // Digits past what an int holds are refused with the same message.
+                    int num;
+                    try {
+                        num = Integer.parseInt(password);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(PopupNumberPad.this, getString(R.string.number_pad_input_err), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra(POPUP_NUMPAD_RESULT, num);
                     setResult(RESULT_OK, resultIntent);

@@ -198,7 +198,7 @@ public class HabitWidget extends AppWidgetProvider {
                 AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
                 int appWidgetId[] = widgetManager.getAppWidgetIds(new ComponentName(context, HabitWidget.class));
                 widgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.listHabit);
-                widgetManager.updateAppWidget(appWidgetId, views);
+                widgetManager.partiallyUpdateAppWidget(appWidgetId, views);
             }
         }
         else if(intent.getAction().equals(LIST_REFRESH_LOAD))

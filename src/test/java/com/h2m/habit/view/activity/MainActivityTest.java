@@ -173,6 +173,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void resumedOnALaterDayShowsThatDayAsToday() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        // The screen as it was left yesterday, then brought back today.
+        activity.todayCalendar.add(Calendar.DATE, -1);
+        activity.refreshData();
+        controller.pause().resume();
+
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.DATE), activity.todayCalendar.get(Calendar.DATE));
+        assertTrue(activity.calendarAdapter.getItem(today.get(Calendar.DATE) - 1).is_today);
+    }
+
+    @Test
     public void backKeyCountsExitsForReviewAndRecommendPrompts() {
         MainActivity activity = start();
         nextStarted(activity);

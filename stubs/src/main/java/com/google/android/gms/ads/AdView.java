@@ -27,17 +27,20 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
-    /** No ad network: the listener hears of a failed load on the main thread. */
+    /** No ad network: the listener hears of a failed load on the main thread, unless destroyed. */
     public void loadAd(AdRequest request) {
-        final AdListener listener = adListener;
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
             }
         });
+    }
+
+    /** Drops the listener, so no answer reaches the destroyed screen. */
+    public void destroy() {
+        adListener = null;
     }
 }
