@@ -40,6 +40,7 @@ import com.h2m.habit.container.listener.HabitClickListener;
 import com.h2m.habit.container.listener.HabitTouchHelperCallback;
 import com.h2m.habit.container.listener.ItemClickSupport;
 import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.manager.UtilManager;
 import com.h2m.habit.model.Common.CategoryData;
@@ -391,10 +392,10 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                         int total = MApp.getMAppContext().getDatabase().numTotalCompleteFromDate(selectedCategoryID, todayCalendar.getTime());
                         int complete = MApp.getMAppContext().getDatabase().numCompleteFromDate(selectedCategoryID, todayCalendar.getTime());
                         // When every habit of the category is done today, the completion popup
-                        // opens with request code 1056. Otherwise a toast is shown.
+                        // opens with REQ_POPUP_COMPLETE. Otherwise a toast is shown.
                         if (total == complete) {
                             DataManager.selectedDate = todayCalendar.getTime();
-                            moveToActivityForResult(PopupComplete.class, 1056);
+                            moveToActivityForResult(PopupComplete.class, Definition.REQ_POPUP_COMPLETE);
                         } else {
                             Resources res = getApplicationContext().getResources();
                             Locale locale = res.getConfiguration().locale;
@@ -470,10 +471,10 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 try {
                     // The tapped event is handed over through the static DataManager.eventData.
-                    // Results 1062, 1073 and 1068 read it later, so it must stay set until they
+                    // The habit menu, delete and memo results read it later, so it must stay set until they
                     // arrive.
                     DataManager.eventData = habitListAdapter.getItem(position);
-                    moveToActivityForResult(PopupHabitMenu.class, 1062);
+                    moveToActivityForResult(PopupHabitMenu.class, Definition.REQ_POPUP_HABIT_MENU);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -692,14 +693,14 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("PopupAddFlag", 1);
 
-        startActivityForResult(intent, 1051);
+        startActivityForResult(intent, Definition.REQ_POPUP_CATEGORY_SELECT);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
     public void moveToMenuActivity() {
         Intent intent = new Intent(this, PopupFirstscreenMenu.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, 1061);
+        startActivityForResult(intent, Definition.REQ_POPUP_SIDE);
         overridePendingTransition(R.anim.side_enter,0);
     }
 
@@ -740,13 +741,13 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
         // RESULT_OK leaves the state unchanged.
         if(resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 1061:
-                // Menu 0 opens the background setup, whose result 1011 reloads the image. Menu 1
+            case Definition.REQ_POPUP_SIDE:
+                // Menu 0 opens the background setup, whose result reloads the image. Menu 1
                 // applies the current "good word" setting again.
                 int menu = data.getIntExtra("SideMenuResult", 0);
                 if(menu == 0) {
                     //setting
-                    moveToActivityForResult(BackgroundActivity.class, 1011);
+                    moveToActivityForResult(BackgroundActivity.class, Definition.REQ_BACKGROUND_ACTIVITY);
                 } else if(menu == 1) {
                     //good word
                     boolean is_good_word = MApp.getMAppContext().getDataManager().getPrefBoolean("good_word",true);
@@ -761,7 +762,7 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                     refreshData();
                 }
                 break;
-            case 1062:
+            case Definition.REQ_POPUP_HABIT_MENU:
                 // Each menu action marks the list for refresh before leaving for the next screen.
                 is_refresh = true;
                 int result = data.getIntExtra("PopupMenuResult", 0);
@@ -770,15 +771,15 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                         // loadCategory also sets textCategory's text to this event's category
                         // name.
                         DataManager.categoryData = loadCategory(DataManager.eventData.categoryID);
-                        moveToActivityForResult(HabitDetailActivity.class, 1015);
+                        moveToActivityForResult(HabitDetailActivity.class, Definition.REQ_HABIT_DETAIL_ACTIVITY);
                         break;
                     case 1: //memo
                         DataManager.selectedDate = todayCalendar.getTime();
-                        moveToActivityForResult(PopupMemo.class, 1068);
+                        moveToActivityForResult(PopupMemo.class, Definition.REQ_POPUP_MEMO_ADD);
                         break;
                     case 2:
                         DataManager.categoryData = loadCategory(DataManager.eventData.categoryID);
-                        moveToActivityForResult(HabitAddActivity.class, 1016);
+                        moveToActivityForResult(HabitAddActivity.class, Definition.REQ_HABIT_MODIFY_ACTIVITY);
                         break;
                     case 3:
                         //delete
@@ -786,11 +787,11 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                         String msg = getString(R.string.habit_details_delete_warning);
                         String btn1 = getString(R.string.yes);
                         String btn2 = getString(R.string.no);
-                        moveToPopupActivity(title, msg, btn1, btn2,1073);
+                        moveToPopupActivity(title, msg, btn1, btn2,Definition.REQ_POPUP_HABIT_DELETE);
                         break;
                 }
                 break;
-            case 1056:
+            case Definition.REQ_POPUP_COMPLETE:
                 // A missing extra counts as true. "lockscreen_tmp" holds today's date as
                 // yyyy-MM-dd, or an empty string when the popup answer is false.
                 if(data.getBooleanExtra("PopupSelectResult", true)) {
@@ -800,7 +801,7 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                     MApp.getMAppContext().getDataManager().setPrefString("lockscreen_tmp", "");
                 }
                 break;
-            case 1073:
+            case Definition.REQ_POPUP_HABIT_DELETE:
                 if(data.getBooleanExtra("PopupSelectResult", true)) {
                     // The deletion is recorded with the current date and time, to the second.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -810,13 +811,13 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                     refreshData();
                 }
                 break;
-            case 1068:
+            case Definition.REQ_POPUP_MEMO_ADD:
                 // The memo flow is the only one that clears the handed-over event.
                 DataManager.eventData = null;
                 is_refresh = true;
                 loadHabitData();
                 break;
-            case 1051:
+            case Definition.REQ_POPUP_CATEGORY_SELECT:
                 // Reads the static DataManager.categoryData, which must be non-null when this
                 // result arrives.
                 MApp.getMAppContext().getDataManager().setPrefInteger("selected_category", DataManager.categoryData.category_id);
@@ -824,12 +825,12 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                 refreshData();
                 break;
                 
-            case 1011:
+            case Definition.REQ_BACKGROUND_ACTIVITY:
                 setBackgroundImg();
                 break;
-            case 1016:
-            case 1015:
-            case 1013:
+            case Definition.REQ_HABIT_MODIFY_ACTIVITY:
+            case Definition.REQ_HABIT_DETAIL_ACTIVITY:
+            case Definition.REQ_HABIT_ADD_ACTIVITY:
                 is_refresh = true;
                 refreshData();
                 break;

@@ -23,6 +23,7 @@ import com.h2m.habit.container.list.PCalendarAdapter;
 import com.h2m.habit.container.listener.MainListClickListener;
 import com.h2m.habit.manager.BaseCalendar;
 import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.manager.UtilManager;
 import com.h2m.habit.model.Common.DayData;
@@ -164,7 +165,7 @@ public class HabitDetailActivity extends BaseActivity {
                 // The tapped memo is passed through DataManager.memoData rather than through
                 // intent extras.
                 DataManager.memoData = memoListAdapter.getItem(position);
-                moveToActivityForResult(PopupMemoEdit.class, 1074);
+                moveToActivityForResult(PopupMemoEdit.class, Definition.REQ_POPUP_MEMO_EDIT);
             }
         });
         listMemo.setAdapter(memoListAdapter);
@@ -634,9 +635,9 @@ public class HabitDetailActivity extends BaseActivity {
         if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
-            // 1074 is the request code used when a memo row is tapped. After an edit, the list
+            // REQ_POPUP_MEMO_EDIT is the request code used when a memo row is tapped. After an edit, the list
             // reloads and is_refresh is set so the caller gets RESULT_OK on exit.
-            case 1074:
+            case Definition.REQ_POPUP_MEMO_EDIT:
                 is_refresh = true;
                 loadMemoData();
                 break;

@@ -39,6 +39,7 @@ import com.h2m.habit.container.listener.ItemClickSupport;
 import com.h2m.habit.container.listener.MainListClickListener;
 import com.h2m.habit.manager.BaseCalendar;
 import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.UtilManager;
 import com.h2m.habit.model.Common.CategoryData;
 import com.h2m.habit.model.Common.DayData;
@@ -305,7 +306,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                 } else {
                     DataManager.categoryData = selectedCategoryData;
                 }
-                moveToActivityForResult(HabitAddActivity.class, 1013);
+                moveToActivityForResult(HabitAddActivity.class, Definition.REQ_HABIT_ADD_ACTIVITY);
             } else {
                 is_refresh = true;
             }
@@ -526,9 +527,9 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                         /* 모두 완료한 날일 경우 */
                         if(day_data.state == 3) {
                             // Once every habit of the day is done, the full-completion popup
-                            // replaces the toast. Its result is handled under request 1056.
+                            // replaces the toast. Its result is handled under REQ_POPUP_COMPLETE.
                             DataManager.selectedDate = selectedCalendar.getTime();
-                            moveToActivityForResult(PopupComplete.class, 1056);
+                            moveToActivityForResult(PopupComplete.class, Definition.REQ_POPUP_COMPLETE);
                         } else {
                             Locale systemLocale = getApplicationContext().getResources().getConfiguration().locale;
                             String completeMessage = getString(R.string.home_habit_complete_1) + mData.progress + getString(R.string.home_habit_complete_2);
@@ -618,9 +619,9 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                         try {
                             // The tapped habit is passed through a static field. onActivityResult
-                            // for 1062 and 1073 reads it back.
+                            // for the habit menu and its delete confirmation reads it back.
                             DataManager.eventData = habitListAdapter.getItem(position);
-                            moveToActivityForResult(PopupHabitMenu.class, 1062);
+                            moveToActivityForResult(PopupHabitMenu.class, Definition.REQ_POPUP_HABIT_MENU);
                         } catch (ArrayIndexOutOfBoundsException aob) {
                         }
                     }
@@ -670,7 +671,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                 } else {
                     DataManager.categoryData = selectedCategoryData;
                 }
-                moveToActivityForResult(HabitAddActivity.class, 1013);
+                moveToActivityForResult(HabitAddActivity.class, Definition.REQ_HABIT_ADD_ACTIVITY);
             }
         });
 
@@ -678,7 +679,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
             @Override
             public void onClick(View v) {
                 DataManager.selectedDate = selectedCalendar.getTime();
-                moveToActivityForResult(PopupCalendar.class, 1005);
+                moveToActivityForResult(PopupCalendar.class, Definition.REQ_CALENDAR_ACTIVITY);
             }
         });
 
@@ -686,7 +687,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
             @Override
             public void onClick(View v) {
                 DataManager.selectedDate = selectedCalendar.getTime();
-                moveToActivityForResult(PopupCalendar.class, 1005);
+                moveToActivityForResult(PopupCalendar.class, Definition.REQ_CALENDAR_ACTIVITY);
             }
         });
 
@@ -694,7 +695,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
             @Override
             public void onClick(View v) {
                 DataManager.selectedDate = selectedCalendar.getTime();
-                moveToActivityForResult(PopupCalendar.class, 1005);
+                moveToActivityForResult(PopupCalendar.class, Definition.REQ_CALENDAR_ACTIVITY);
             }
         });
 
@@ -732,7 +733,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
         // Versions are compared part by part as numbers. The update popup blocks the rest of
         // onResume, and updatePopup stops it from being reopened while it is showing.
         if(UtilManager.getInstance().compareVersion(UtilManager.getInstance().getAppVersionString(this), update_version) < 0) {
-            // The flag is cleared only when the update popup returns RESULT_OK under request 1053.
+            // The flag is cleared only when the update popup returns RESULT_OK under REQ_POPUP_UPDATE.
             if (updatePopup) {
                 return;
             }
@@ -740,7 +741,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
 
             update_url = MApp.getMAppContext().getDataManager().getPrefString("update_url", getString(R.string.app_url));
             String update_message = MApp.getMAppContext().getDataManager().getPrefString("update_message", getString(R.string.update));
-            moveToNoticeActivity(getString(R.string.update_title), update_message, getString(R.string.update), false, 1053);
+            moveToNoticeActivity(getString(R.string.update_title), update_message, getString(R.string.update), false, Definition.REQ_POPUP_UPDATE);
             return;
         } else {
             // fcm_registration marks a pending token upload. It is cleared only in
@@ -1225,7 +1226,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
         Intent intent = new Intent(this, PopupSideMenu.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        startActivityForResult(intent, 1061);
+        startActivityForResult(intent, Definition.REQ_POPUP_SIDE);
         overridePendingTransition(R.anim.side_enter, 0);
     }
 
@@ -1270,7 +1271,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
         // their results are dropped.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1005: { // 달력 팝업
+                case Definition.REQ_CALENDAR_ACTIVITY: { // 달력 팝업
                     // PopupCalendar leaves the picked date in DataManager.selectedDate. Both the
                     // selected day and the shown month move to that date before reloading.
                     selectedCalendar.setTime(DataManager.selectedDate);
@@ -1279,18 +1280,18 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                     refreshData();
                     break;
                 }
-                case 1013: // 습관 추가
-                case 1015: // 습관 상세
-                case 1016: // 습관 수정
+                case Definition.REQ_HABIT_ADD_ACTIVITY: // 습관 추가
+                case Definition.REQ_HABIT_DETAIL_ACTIVITY: // 습관 상세
+                case Definition.REQ_HABIT_MODIFY_ACTIVITY: // 습관 수정
                     is_refresh = true;
                     refreshData();
                     break;
-                case 1068: // 메모
+                case Definition.REQ_POPUP_MEMO_ADD: // 메모
                     DataManager.eventData = null;
                     is_refresh = true;
                     loadHabitData();
                     break;
-                case 1073: { // 습관 삭제 확인
+                case Definition.REQ_POPUP_HABIT_DELETE: { // 습관 삭제 확인
                     // A missing extra counts as "yes" because the default is true.
                     // DataManager.eventData still holds the habit picked from the list before the
                     // menu opened.
@@ -1304,7 +1305,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                     }
                     break;
                 }
-                case 1061: { // 사이드 메뉴
+                case Definition.REQ_POPUP_SIDE: { // 사이드 메뉴
                     int sideResult = data.getIntExtra("SideMenuResult", 0);
                     if (sideResult == 2) {
                         is_refresh = true;
@@ -1312,7 +1313,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                     }
                     break;
                 }
-                case 1062: { // 습관 메뉴
+                case Definition.REQ_POPUP_HABIT_MENU: { // 습관 메뉴
                     is_refresh = true;
                     int menuResult = data.getIntExtra("PopupMenuResult", 0);
                     switch (menuResult) {
@@ -1325,11 +1326,11 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                             } else {
                                 DataManager.categoryData = selectedCategoryData;
                             }
-                            moveToActivityForResult(HabitDetailActivity.class, 1015);
+                            moveToActivityForResult(HabitDetailActivity.class, Definition.REQ_HABIT_DETAIL_ACTIVITY);
                             break;
                         case 1:
                             DataManager.selectedDate = selectedCalendar.getTime();
-                            moveToActivityForResult(PopupMemo.class, 1068);
+                            moveToActivityForResult(PopupMemo.class, Definition.REQ_POPUP_MEMO_ADD);
                             break;
                         case 2:
                             if(selectedCategoryID == 0) {
@@ -1337,17 +1338,17 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                             } else {
                                 DataManager.categoryData = selectedCategoryData;
                             }
-                            moveToActivityForResult(HabitAddActivity.class, 1016);
+                            moveToActivityForResult(HabitAddActivity.class, Definition.REQ_HABIT_MODIFY_ACTIVITY);
                             break;
                         case 3:
-                            moveToPopupActivity(getString(R.string.habit_details_delete), getString(R.string.habit_details_delete_warning), getString(R.string.yes), getString(R.string.no), 1073);
+                            moveToPopupActivity(getString(R.string.habit_details_delete), getString(R.string.habit_details_delete_warning), getString(R.string.yes), getString(R.string.no), Definition.REQ_POPUP_HABIT_DELETE);
                             break;
                         default:
                             break;
                     }
                     break;
                 }
-                case 1053: { // 업데이트 팝업
+                case Definition.REQ_POPUP_UPDATE: { // 업데이트 팝업
                     updatePopup = false;
                     // The update URL comes from preferences or the last server reply. After
                     // opening it, the activity finishes.
@@ -1357,7 +1358,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                     finish();
                     break;
                 }
-                case 1054: { // 리뷰 팝업
+                case Definition.REQ_POPUP_REVIEW: { // 리뷰 팝업
                     if(data.getBooleanExtra("PopupSelectResult", true)) {
                         // Accepting the review sets the count to 20, so the next back press makes
                         // it 21. The second review prompt is skipped, but the friend prompt at 25
@@ -1372,7 +1373,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                     }
                     break;
                 }
-                case 1055: { // 친구 추천 팝업
+                case Definition.REQ_POPUP_FRIEND: { // 친구 추천 팝업
                     if(data.getBooleanExtra("PopupSelectResult", true)) {
                         Intent friend_recommend_intent = new Intent(Intent.ACTION_SEND);
                         friend_recommend_intent.setType("text/plain");
@@ -1384,7 +1385,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                     }
                     break;
                 }
-                case 1056: { // 모두 완료 팝업
+                case Definition.REQ_POPUP_COMPLETE: { // 모두 완료 팝업
                     if(data.getBooleanExtra("PopupSelectResult", true)) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                         // A "yes" stores today's date, as yyyy-MM-dd, taken from todayCalendar
@@ -1422,9 +1423,9 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
             // Review prompts appear at back-press counts 10 and 20, friend prompts at 15 and 25.
             // Every other count simply finishes the activity.
             if(count == 10 || count == 20) {
-                moveToPopupActivity(getString(R.string.popup_review_title), getString(R.string.popup_review_message), getString(R.string.review), getString(R.string.exit), 1054);
+                moveToPopupActivity(getString(R.string.popup_review_title), getString(R.string.popup_review_message), getString(R.string.review), getString(R.string.exit), Definition.REQ_POPUP_REVIEW);
             } else if(count == 15 || count == 25) {
-                moveToPopupActivity(getString(R.string.friend_recommend_title), getString(R.string.friend_recommend_message), getString(R.string.friend_recommend_title), getString(R.string.exit), 1055);
+                moveToPopupActivity(getString(R.string.friend_recommend_title), getString(R.string.friend_recommend_message), getString(R.string.friend_recommend_title), getString(R.string.exit), Definition.REQ_POPUP_FRIEND);
             } else {
                 finish();
             }
@@ -1635,7 +1636,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
             MApp.getMAppContext().getDataManager().setPrefString("update_url", rData.getParam().getUpdate_url());
 
             update_url = rData.getParam().getUpdate_url();
-            moveToNoticeActivity(getString(R.string.update_title), rData.getParam().getUpdate_msg(), getString(R.string.update), false, 1053);
+            moveToNoticeActivity(getString(R.string.update_title), rData.getParam().getUpdate_msg(), getString(R.string.update), false, Definition.REQ_POPUP_UPDATE);
         } else {
             if(rData.getParam().getNotice_enable() == 1) {
                 moveToNoticeActivity(getString(R.string.notice), rData.getParam().getNotice_msg(), getString(R.string.ok), false, 0);

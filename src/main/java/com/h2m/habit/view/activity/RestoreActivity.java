@@ -17,6 +17,7 @@ import com.h2m.habit.MApp;
 import com.h2m.habit.R;
 import com.h2m.habit.container.list.RestoreListAdapter;
 import com.h2m.habit.container.listener.MainListClickListener;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.model.Common.EventData;
 import com.h2m.habit.view.popup.PopupSelection;
@@ -139,8 +140,8 @@ public class RestoreActivity extends BaseActivity {
                 String popMessage = getString(R.string.restore_delete_guide);
                 String btnOK = getString(R.string.ok);
                 String btnCancel = getString(R.string.close);
-                // 1063 is the request code matched in onActivityResult.
-                moveToPopupActivity(popTitle, popMessage, btnOK, btnCancel, 1063);
+                // REQ_POPUP_DELETE is the request code matched in onActivityResult.
+                moveToPopupActivity(popTitle, popMessage, btnOK, btnCancel, Definition.REQ_POPUP_DELETE);
             }
         });
     }
@@ -225,7 +226,7 @@ public class RestoreActivity extends BaseActivity {
             return;
 
         switch (requestCode) {
-            case 1063:
+            case Definition.REQ_POPUP_DELETE:
                 // A missing extra counts as confirmation.
                 if (data.getBooleanExtra("PopupSelectResult", true)) {
                     // Purges exactly the rows currently shown. Then loadHabitData rebuilds the

@@ -18,6 +18,7 @@ import com.h2m.habit.R;
 import com.h2m.habit.container.list.CategoryManageListAdapter;
 import com.h2m.habit.container.listener.MainListClickListener;
 import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.model.Common.CategoryData;
 import com.h2m.habit.view.activity.BaseActivity;
@@ -88,10 +89,10 @@ public class PopupCategoryManage extends BaseActivity {
                 if (v.getId() == R.id.btnDelete) {
                     moveToPopupActivity(getString(R.string.category_manage_delete),
                             getString(R.string.category_manage_delete_warning, targetCategory.category_name),
-                            getString(R.string.yes), getString(R.string.no), 1063);
+                            getString(R.string.yes), getString(R.string.no), Definition.REQ_POPUP_DELETE);
                 } else {
                     DataManager.categoryData = targetCategory;
-                    moveToActivityForResult(PopupCategoryAdd.class, 1064);
+                    moveToActivityForResult(PopupCategoryAdd.class, Definition.REQ_POPUP_CATEGORY_NAME_MODIFY);
                 }
             }
         });
@@ -161,14 +162,14 @@ public class PopupCategoryManage extends BaseActivity {
             return;
 
         switch (requestCode) {
-            case 1064: // edit
+            case Definition.REQ_POPUP_CATEGORY_NAME_MODIFY: // edit
                 MApp.getMAppContext().getDatabase().updateCategory(targetCategory.category_id,
                         data.getStringExtra(PopupCategoryAdd.CATEGORY_NAME),
                         data.getIntExtra(PopupCategoryAdd.CATEGORY_COLOR, targetCategory.category_color), -1, -1);
                 is_refresh = true;
                 loadCategoryListData();
                 break;
-            case 1063: // delete confirmation
+            case Definition.REQ_POPUP_DELETE: // delete confirmation
                 if (data.getBooleanExtra(PopupSelection.POPUP_SELECTION_RESULT, true)) {
                     MApp.getMAppContext().getDatabase().deleteCategory(targetCategory.category_id);
                     is_refresh = true;

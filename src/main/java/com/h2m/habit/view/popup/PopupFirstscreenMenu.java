@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.h2m.habit.MApp;
 import com.h2m.habit.R;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.view.activity.BaseActivity;
 
@@ -418,7 +419,7 @@ public class PopupFirstscreenMenu extends BaseActivity {
 		Intent intent = new Intent(this, PopupCategorySelect.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("PopupAddFlag", 1);
-		startActivityForResult(intent, 1051);
+		startActivityForResult(intent, Definition.REQ_POPUP_CATEGORY_SELECT);
 		overridePendingTransition(R.anim.fade_in, 0);
 	}
 	

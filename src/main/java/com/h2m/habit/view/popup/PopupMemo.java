@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.h2m.habit.MApp;
 import com.h2m.habit.R;
 import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.manager.UtilManager;
 import com.h2m.habit.view.activity.BaseActivity;
@@ -84,7 +85,7 @@ public class PopupMemo extends BaseActivity {
 
     /**
      * Empty text always closes without asking, and so does text equal to the stored memo. New or
-     * changed text asks first through request 1067.
+     * changed text asks first through REQ_POPUP_BACK.
      */
     public void checkExit() {
         final String memo = editText.getText().toString();
@@ -93,12 +94,12 @@ public class PopupMemo extends BaseActivity {
         if (memo.length() > 0) {
             if (is_modify) {
                 if (!DataManager.eventData.memo.contentEquals(editText.getText().toString())) {
-                    moveToPopupActivity(getString(R.string.memo_exit_title), getString(R.string.memo_exit_warning2), getString(R.string.yes), getString(R.string.no), 1067);
+                    moveToPopupActivity(getString(R.string.memo_exit_title), getString(R.string.memo_exit_warning2), getString(R.string.yes), getString(R.string.no), Definition.REQ_POPUP_BACK);
                 } else {
                     exitMemoAdd();
                 }
             } else {
-                moveToPopupActivity(getString(R.string.memo_exit_title), getString(R.string.memo_exit_warning), getString(R.string.yes), getString(R.string.no), 1067);
+                moveToPopupActivity(getString(R.string.memo_exit_title), getString(R.string.memo_exit_warning), getString(R.string.yes), getString(R.string.no), Definition.REQ_POPUP_BACK);
             }
         } else {
             exitMemoAdd();
@@ -150,13 +151,13 @@ public class PopupMemo extends BaseActivity {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Delete is offered only while the box holds text, and it waits for confirmation
-                // under request 1070.
+                // under REQ_POPUP_MEMO_DELETE.
                 if (editText.getText().toString().length() == 0) {
                     Toast.makeText(PopupMemo.this, getString(R.string.memo_add_hint), Toast.LENGTH_SHORT).show();
                 } else {
                     String title = getString(R.string.habit_memo_delete);
                     String message = getString(R.string.habit_memo_delete_warning);
-                    moveToPopupActivity(title, message, getString(R.string.yes), getString(R.string.no), 1070);
+                    moveToPopupActivity(title, message, getString(R.string.yes), getString(R.string.no), Definition.REQ_POPUP_MEMO_DELETE);
                 }
             }
         });
@@ -194,12 +195,12 @@ public class PopupMemo extends BaseActivity {
     protected void onActivityResult(int reqCode, int resultCode, Intent intent) {
         // Any result other than RESULT_OK leaves the popup open and the memo unchanged.
         if (resultCode == RESULT_OK) {
-            if (reqCode == 1067) {
+            if (reqCode == Definition.REQ_POPUP_BACK) {
                 // A reply without "PopupSelectResult" counts as yes and closes.
                 if (intent.getBooleanExtra("PopupSelectResult", true)) {
                     exitMemoAdd();
                 }
-            } else if (reqCode == 1070 && intent.getBooleanExtra("PopupSelectResult", true)) {
+            } else if (reqCode == Definition.REQ_POPUP_MEMO_DELETE && intent.getBooleanExtra("PopupSelectResult", true)) {
                 SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 String strSelectDate = sdfNow.format(DataManager.selectedDate);
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.h2m.habit.MApp;
 import com.h2m.habit.R;
 import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.view.activity.BaseActivity;
 
@@ -75,7 +76,7 @@ public class PopupMemoEdit extends BaseActivity {
     }
 
     /**
-     * Empty text or unchanged text closes silently. Otherwise the user is asked under request 1067
+     * Empty text or unchanged text closes silently. Otherwise the user is asked under REQ_POPUP_BACK
      * before leaving.
      */
     public void checkExit() {
@@ -83,12 +84,12 @@ public class PopupMemoEdit extends BaseActivity {
         if (editText.getText().toString().length() > 0) {
             if (is_modify) {
                 if (!DataManager.memoData.memo.contentEquals(editText.getText().toString())) {
-                    moveToPopupActivity(getString(R.string.memo_exit_title), getString(R.string.memo_exit_warning2), getString(R.string.yes), getString(R.string.no), 1067);
+                    moveToPopupActivity(getString(R.string.memo_exit_title), getString(R.string.memo_exit_warning2), getString(R.string.yes), getString(R.string.no), Definition.REQ_POPUP_BACK);
                 } else {
                     exitMemoAdd();
                 }
             } else {
-                moveToPopupActivity(getString(R.string.memo_exit_title), getString(R.string.memo_exit_warning), getString(R.string.yes), getString(R.string.no), 1067);
+                moveToPopupActivity(getString(R.string.memo_exit_title), getString(R.string.memo_exit_warning), getString(R.string.yes), getString(R.string.no), Definition.REQ_POPUP_BACK);
             }
         } else {
             exitMemoAdd();
@@ -129,13 +130,13 @@ public class PopupMemoEdit extends BaseActivity {
 
         btnDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Delete needs text in the box and a confirmation under request 1070.
+                // Delete needs text in the box and a confirmation under REQ_POPUP_MEMO_DELETE.
                 if (editText.getText().toString().length() == 0) {
                     Toast.makeText(PopupMemoEdit.this, getString(R.string.memo_add_hint), Toast.LENGTH_SHORT).show();
                 } else {
                     String title = getString(R.string.habit_memo_delete);
                     String message = getString(R.string.habit_memo_delete_warning);
-                    moveToPopupActivity(title, message, getString(R.string.yes), getString(R.string.no), 1070);
+                    moveToPopupActivity(title, message, getString(R.string.yes), getString(R.string.no), Definition.REQ_POPUP_MEMO_DELETE);
                 }
             }
         });
@@ -170,13 +171,13 @@ public class PopupMemoEdit extends BaseActivity {
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent intent) {
         // Only RESULT_OK acts, and neither request acts when the reply says no (a missing extra
-        // counts as yes). Request 1067 closes, request 1070 removes the row by memoID.
+        // counts as yes). REQ_POPUP_BACK closes, REQ_POPUP_MEMO_DELETE removes the row by memoID.
         if (resultCode == RESULT_OK) {
-            if (reqCode == 1067) {
+            if (reqCode == Definition.REQ_POPUP_BACK) {
                 if (intent.getBooleanExtra("PopupSelectResult", true)) {
                     exitMemoAdd();
                 }
-            } else if (reqCode == 1070 && intent.getBooleanExtra("PopupSelectResult", true)) {
+            } else if (reqCode == Definition.REQ_POPUP_MEMO_DELETE && intent.getBooleanExtra("PopupSelectResult", true)) {
                 MApp.getMAppContext().getDatabase().deleteMemoID(DataManager.memoData.memoID);
                 DataManager.memoData.memo = null;
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.h2m.habit.MApp;
 import com.h2m.habit.R;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.view.activity.BackgroundActivity;
 import com.h2m.habit.view.activity.BaseActivity;
@@ -226,7 +227,7 @@ public class PopupSettingDisplay extends BaseActivity {
 				is_refresh = true;
 				// is_refresh is set before launching, so leaving this screen reports RESULT_OK
 				// even if nothing changed on the background screen.
-				moveToActivityForResult(BackgroundActivity.class, 1011);
+				moveToActivityForResult(BackgroundActivity.class, Definition.REQ_BACKGROUND_ACTIVITY);
 			}
 		});
 		

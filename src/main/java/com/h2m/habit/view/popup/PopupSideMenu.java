@@ -24,6 +24,7 @@ import com.h2m.habit.R;
 import com.h2m.habit.container.list.CategorySideListAdapter;
 import com.h2m.habit.container.listener.MainListClickListener;
 import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.manager.UtilManager;
 import com.h2m.habit.model.Common.CategoryData;
@@ -237,7 +238,7 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
             public void onClick(View v) {
 
                 DataManager.categoryData = null;
-                moveToActivityForResult(PopupCategoryAdd.class, 1049);
+                moveToActivityForResult(PopupCategoryAdd.class, Definition.REQ_POPUP_CATEGORY_ADD);
             }
         });
 
@@ -249,7 +250,7 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
                     Toast.makeText(PopupSideMenu.this,R.string.category_manage_no_category,Toast.LENGTH_SHORT).show();
                     return;
                 }
-                moveToActivityForResult(PopupCategoryManage.class, 1050);
+                moveToActivityForResult(PopupCategoryManage.class, Definition.REQ_POPUP_CATEGORY_MANAGE);
 
             }
         });
@@ -257,7 +258,7 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
         layoutRestore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveToActivityForResult(RestoreActivity.class, 1010);
+                moveToActivityForResult(RestoreActivity.class, Definition.REQ_RESTORE_ACTIVITY);
 
             }
         });
@@ -265,7 +266,7 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
         layoutDisplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveToActivityForResult(PopupSettingDisplay.class, 1066);
+                moveToActivityForResult(PopupSettingDisplay.class, Definition.REQ_POPUP_SETTING_DISPLAY);
 
             }
         });
@@ -273,7 +274,7 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
         layoutSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveToActivityForResult(PopupSettingSystem.class, 2060);
+                moveToActivityForResult(PopupSettingSystem.class, Definition.REQ_POPUP_SETTING_SYSTEM);
 
             }
         });
@@ -362,9 +363,9 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
             return;
 
         switch (requestCode) {
-            case 1050:
-            case 1010:
-            case 2060:
+            case Definition.REQ_POPUP_CATEGORY_MANAGE:
+            case Definition.REQ_RESTORE_ACTIVITY:
+            case Definition.REQ_POPUP_SETTING_SYSTEM:
                 is_refresh_data = true;
                 is_refresh = true;
 
@@ -378,7 +379,7 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
                 }
 
                 break;
-            case 1049: {
+            case Definition.REQ_POPUP_CATEGORY_ADD: {
                 // Store the new category and append it to the list
                 is_refresh_data = true;
                 is_refresh = true;
@@ -404,7 +405,7 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
                 Toast.makeText(this, getResources().getString(R.string.category_add_complete2), Toast.LENGTH_SHORT).show();
                 break;
             }
-            case 1066:
+            case Definition.REQ_POPUP_SETTING_DISPLAY:
                 is_refresh_data = true;
                 is_refresh = true;
                 break;
