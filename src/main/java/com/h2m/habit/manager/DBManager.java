@@ -47,7 +47,7 @@ public class DBManager {
 		public DatabaseHelper(Context context) {
 			// Version is fixed at 1 and onCreate and onUpgrade are empty, so the schema comes only
 			// from the copied asset.
-			super(context, Definition.DB_NAME, null, 1);
+			super(context, Definition.DB_NAME, null, Definition.DB_VERSION);
 			myContext = context;
 		}
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.h2m.habit.MApp;
 import com.h2m.habit.R;
 import com.h2m.habit.container.listener.MainListClickListener;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.UtilManager;
 import com.h2m.habit.model.Common.DayData;
 
@@ -138,98 +139,98 @@ public class HCalendarViewHolder extends RecyclerView.ViewHolder implements View
     private void changeColor(View view, int index, int selected) {
         if (selected == 0) {
             switch (index) {
-                case 0:
+                case Definition.COLOR_CATEGORY_RED:
                     view.setBackgroundResource(R.drawable.category_btn_red_large);
                     break;
-                case 1:
+                case Definition.COLOR_CATEGORY_YELLOW:
                     view.setBackgroundResource(R.drawable.category_btn_yellow_large);
                     break;
-                case 2:
+                case Definition.COLOR_CATEGORY_GREEN:
                     view.setBackgroundResource(R.drawable.category_btn_green_large);
                     break;
-                case 3:
+                case Definition.COLOR_CATEGORY_BLUE:
                     view.setBackgroundResource(R.drawable.category_btn_blue_large);
                     break;
-                case 4:
+                case Definition.COLOR_CATEGORY_GRAY:
                     view.setBackgroundResource(R.drawable.category_btn_gray_large);
                     break;
-                case 5:
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     view.setBackgroundResource(R.drawable.category_btn_dark_pink_large);
                     break;
-                case 6:
+                case Definition.COLOR_CATEGORY_ORANGE:
                     view.setBackgroundResource(R.drawable.category_btn_orange_large);
                     break;
-                case 7:
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     view.setBackgroundResource(R.drawable.category_btn_light_green_large);
                     break;
-                case 8:
+                case Definition.COLOR_CATEGORY_PURPLE:
                     view.setBackgroundResource(R.drawable.category_btn_purple_large);
                     break;
-                case 9:
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     view.setBackgroundResource(R.drawable.category_btn_light_gray_large);
                     break;
-                case 10:
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     view.setBackgroundResource(R.drawable.category_btn_light_red_large);
                     break;
-                case 11:
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     view.setBackgroundResource(R.drawable.category_btn_light_yellow_large);
                     break;
-                case 12:
+                case Definition.COLOR_CATEGORY_PINK:
                     view.setBackgroundResource(R.drawable.category_btn_pink_large);
                     break;
-                case 13:
+                case Definition.COLOR_CATEGORY_SKY:
                     view.setBackgroundResource(R.drawable.category_btn_sky_large);
                     break;
-                case 14:
+                case Definition.COLOR_CATEGORY_WHITE:
                     view.setBackgroundResource(R.drawable.category_btn_white_large);
                     break;
             }
 
         } else {
             switch (index) {
-                case 0:
+                case Definition.COLOR_CATEGORY_RED:
                     view.setBackgroundResource(R.drawable.category_btn_red_large_selected);
                     break;
-                case 1:
+                case Definition.COLOR_CATEGORY_YELLOW:
                     view.setBackgroundResource(R.drawable.category_btn_yellow_large_selected);
                     break;
-                case 2:
+                case Definition.COLOR_CATEGORY_GREEN:
                     view.setBackgroundResource(R.drawable.category_btn_green_large_selected);
                     break;
-                case 3:
+                case Definition.COLOR_CATEGORY_BLUE:
                     view.setBackgroundResource(R.drawable.category_btn_blue_large_selected);
                     break;
-                case 4:
+                case Definition.COLOR_CATEGORY_GRAY:
                     view.setBackgroundResource(R.drawable.category_btn_gray_large_selected);
                     break;
-                case 5:
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     view.setBackgroundResource(R.drawable.category_btn_dark_pink_large_selected);
                     break;
-                case 6:
+                case Definition.COLOR_CATEGORY_ORANGE:
                     view.setBackgroundResource(R.drawable.category_btn_orange_large_selected);
                     break;
-                case 7:
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     view.setBackgroundResource(R.drawable.category_btn_light_green_large_selected);
                     break;
-                case 8:
+                case Definition.COLOR_CATEGORY_PURPLE:
                     view.setBackgroundResource(R.drawable.category_btn_purple_large_selected);
                     break;
-                case 9:
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     view.setBackgroundResource(R.drawable.category_btn_light_gray_large_selected);
                     break;
-                case 10:
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     view.setBackgroundResource(R.drawable.category_btn_light_red_large_selected);
                     break;
-                case 11:
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     view.setBackgroundResource(R.drawable.category_btn_light_yellow_large_selected);
                     break;
-                case 12:
+                case Definition.COLOR_CATEGORY_PINK:
                     view.setBackgroundResource(R.drawable.category_btn_pink_large_selected);
                     break;
-                case 13:
+                case Definition.COLOR_CATEGORY_SKY:
                     view.setBackgroundResource(R.drawable.category_btn_sky_large_selected);
                     break;
-                case 14:
+                case Definition.COLOR_CATEGORY_WHITE:
                     view.setBackgroundResource(R.drawable.category_btn_white_large_selected);
                     break;
             }

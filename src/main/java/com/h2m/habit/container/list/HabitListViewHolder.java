@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.h2m.habit.MApp;
 import com.h2m.habit.R;
 import com.h2m.habit.container.listener.HabitClickListener;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.UtilManager;
 import com.h2m.habit.model.Common.EventData;
 
@@ -152,98 +153,98 @@ public class HabitListViewHolder extends RecyclerView.ViewHolder implements View
     private void changeColor(int index, int selected) {
         if (selected == 0) {
             switch (index) {
-                case 0:
+                case Definition.COLOR_CATEGORY_RED:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_red_small);
                     break;
-                case 1:
+                case Definition.COLOR_CATEGORY_YELLOW:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_yellow_small);
                     break;
-                case 2:
+                case Definition.COLOR_CATEGORY_GREEN:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_green_small);
                     break;
-                case 3:
+                case Definition.COLOR_CATEGORY_BLUE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_blue_small);
                     break;
-                case 4:
+                case Definition.COLOR_CATEGORY_GRAY:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_gray_small);
                     break;
-                case 5:
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_dark_pink_small);
                     break;
-                case 6:
+                case Definition.COLOR_CATEGORY_ORANGE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_orange_small);
                     break;
-                case 7:
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_green_small);
                     break;
-                case 8:
+                case Definition.COLOR_CATEGORY_PURPLE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_purple_small);
                     break;
-                case 9:
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_gray_small);
                     break;
-                case 10:
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_red_small);
                     break;
-                case 11:
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_yellow_small);
                     break;
-                case 12:
+                case Definition.COLOR_CATEGORY_PINK:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_pink_small);
                     break;
-                case 13:
+                case Definition.COLOR_CATEGORY_SKY:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_sky_small);
                     break;
-                case 14:
+                case Definition.COLOR_CATEGORY_WHITE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_white_small);
                     break;
             }
 
         } else {
             switch (index) {
-                case 0:
+                case Definition.COLOR_CATEGORY_RED:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_red_small_selected);
                     break;
-                case 1:
+                case Definition.COLOR_CATEGORY_YELLOW:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_yellow_small_selected);
                     break;
-                case 2:
+                case Definition.COLOR_CATEGORY_GREEN:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_green_small_selected);
                     break;
-                case 3:
+                case Definition.COLOR_CATEGORY_BLUE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_blue_small_selected);
                     break;
-                case 4:
+                case Definition.COLOR_CATEGORY_GRAY:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_gray_small_selected);
                     break;
-                case 5:
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_dark_pink_small_selected);
                     break;
-                case 6:
+                case Definition.COLOR_CATEGORY_ORANGE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_orange_small_selected);
                     break;
-                case 7:
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_green_small_selected);
                     break;
-                case 8:
+                case Definition.COLOR_CATEGORY_PURPLE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_purple_small_selected);
                     break;
-                case 9:
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_gray_small_selected);
                     break;
-                case 10:
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_red_small_selected);
                     break;
-                case 11:
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_light_yellow_small_selected);
                     break;
-                case 12:
+                case Definition.COLOR_CATEGORY_PINK:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_pink_small_selected);
                     break;
-                case 13:
+                case Definition.COLOR_CATEGORY_SKY:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_sky_small_selected);
                     break;
-                case 14:
+                case Definition.COLOR_CATEGORY_WHITE:
                     imgCategoryColor.setImageResource(R.drawable.category_btn_white_small_selected);
                     break;
             }

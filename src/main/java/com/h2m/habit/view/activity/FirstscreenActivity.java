@@ -742,13 +742,13 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
         if(resultCode != RESULT_OK) return;
         switch (requestCode) {
             case Definition.REQ_POPUP_SIDE:
-                // Menu 0 opens the background setup, whose result reloads the image. Menu 1
-                // applies the current "good word" setting again.
+                // The background row opens the background setup, whose result reloads the image.
+                // A refresh applies the current "good word" setting again.
                 int menu = data.getIntExtra("SideMenuResult", 0);
-                if(menu == 0) {
+                if(menu == PopupFirstscreenMenu.SIDE_MENU_BACKGROUND) {
                     //setting
                     moveToActivityForResult(BackgroundActivity.class, Definition.REQ_BACKGROUND_ACTIVITY);
-                } else if(menu == 1) {
+                } else if(menu == PopupFirstscreenMenu.SIDE_MENU_REFRESH) {
                     //good word
                     boolean is_good_word = MApp.getMAppContext().getDataManager().getPrefBoolean("good_word",true);
                     if(is_good_word) {
@@ -767,21 +767,21 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                 is_refresh = true;
                 int result = data.getIntExtra("PopupMenuResult", 0);
                 switch (result) {
-                    case 0: //edit
+                    case PopupHabitMenu.POPUP_HABIT_STATICS:
                         // loadCategory also sets textCategory's text to this event's category
                         // name.
                         DataManager.categoryData = loadCategory(DataManager.eventData.categoryID);
                         moveToActivityForResult(HabitDetailActivity.class, Definition.REQ_HABIT_DETAIL_ACTIVITY);
                         break;
-                    case 1: //memo
+                    case PopupHabitMenu.POPUP_HABIT_MEMO:
                         DataManager.selectedDate = todayCalendar.getTime();
                         moveToActivityForResult(PopupMemo.class, Definition.REQ_POPUP_MEMO_ADD);
                         break;
-                    case 2:
+                    case PopupHabitMenu.POPUP_HABIT_EDIT:
                         DataManager.categoryData = loadCategory(DataManager.eventData.categoryID);
                         moveToActivityForResult(HabitAddActivity.class, Definition.REQ_HABIT_MODIFY_ACTIVITY);
                         break;
-                    case 3:
+                    case PopupHabitMenu.POPUP_HABIT_DELETE:
                         //delete
                         String title = getString(R.string.habit_details_delete);
                         String msg = getString(R.string.habit_details_delete_warning);
@@ -872,7 +872,7 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
                     RGoodWord result = response.body();
                     // Result code 0 means success. Any other code, an HTTP error or a network
                     // failure hides the banner.
-                    if(result.getResult().code == 0){
+                    if(result.getResult().code == Definition.ERR_SUCCESS){
                         goodWordNext(result);
                     } else {
                         goodWordErr(1, result.getResult().msg);
@@ -913,9 +913,9 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
             // "#BG12" becomes index 12 and resource "bg_12".
             String image_index = imageName.replace("#BG", "");
             int index = Integer.parseInt(image_index);
-            // Indexes above 74 fall back to "bg_1". The random pick in setBackgroundImg stays
-            // within 1 to 74.
-            if(index > 74) {
+            // Indexes above BG_IMAGE_NUM fall back to "bg_1". The random pick in setBackgroundImg
+            // stays within 1 to BG_IMAGE_NUM.
+            if(index > Definition.BG_IMAGE_NUM) {
                 //최대
                 image_index = "1";
             }
@@ -926,9 +926,9 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
 
             Glide.with(c).load(resId).apply(RequestOptions.bitmapTransform(new CenterCrop())).into(imgLockBG);
 
-            // Backgrounds 1 to 10 are shown without the frontBG overlay, and higher numbers with
+            // Backgrounds 1 to BG_COLOR_NUM are shown without the frontBG overlay, and higher numbers with
             // it. The check uses the index after the fallback.
-            if(Integer.parseInt(image_index) <= 10) {
+            if(Integer.parseInt(image_index) <= Definition.BG_COLOR_NUM) {
                 frontBG.setVisibility(View.GONE);
             } else {
                 frontBG.setVisibility(View.VISIBLE);
@@ -963,9 +963,9 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
         if(background_bg.contentEquals("#BG_RANDOM")) {
             int index;
             Random generator = new Random();
-            // nextInt(74) + 1 gives 1 to 74, a new pick on each call, so "#BG_RANDOM" changes the
-            // background every time it is applied.
-            index = generator.nextInt(74) + 1;
+            // nextInt(BG_IMAGE_NUM) + 1 gives 1 to BG_IMAGE_NUM, a new pick on each call, so
+            // "#BG_RANDOM" changes the background every time it is applied.
+            index = generator.nextInt(Definition.BG_IMAGE_NUM) + 1;
             setBGImage("#BG" + index, this);
         } else {
             setBGImage(background_bg, this);

@@ -511,97 +511,97 @@ public class HabitDetailActivity extends BaseActivity {
     private void changeColor(View btn, int color, int type) {
         if(type == 0) {
             switch (color) {
-                case 0:
+                case Definition.COLOR_CATEGORY_RED:
                     btn.setBackgroundResource(R.drawable.category_btn_red_small);
                     break;
-                case 1:
+                case Definition.COLOR_CATEGORY_YELLOW:
                     btn.setBackgroundResource(R.drawable.category_btn_yellow_small);
                     break;
-                case 2:
+                case Definition.COLOR_CATEGORY_GREEN:
                     btn.setBackgroundResource(R.drawable.category_btn_green_small);
                     break;
-                case 3:
+                case Definition.COLOR_CATEGORY_BLUE:
                     btn.setBackgroundResource(R.drawable.category_btn_blue_small);
                     break;
-                case 4:
+                case Definition.COLOR_CATEGORY_GRAY:
                     btn.setBackgroundResource(R.drawable.category_btn_gray_small);
                     break;
-                case 5:
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     btn.setBackgroundResource(R.drawable.category_btn_dark_pink_small);
                     break;
-                case 6:
+                case Definition.COLOR_CATEGORY_ORANGE:
                     btn.setBackgroundResource(R.drawable.category_btn_orange_small);
                     break;
-                case 7:
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     btn.setBackgroundResource(R.drawable.category_btn_light_green_small);
                     break;
-                case 8:
+                case Definition.COLOR_CATEGORY_PURPLE:
                     btn.setBackgroundResource(R.drawable.category_btn_purple_small);
                     break;
-                case 9:
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     btn.setBackgroundResource(R.drawable.category_btn_light_gray_small);
                     break;
-                case 10:
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     btn.setBackgroundResource(R.drawable.category_btn_light_red_small);
                     break;
-                case 11:
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     btn.setBackgroundResource(R.drawable.category_btn_light_yellow_small);
                     break;
-                case 12:
+                case Definition.COLOR_CATEGORY_PINK:
                     btn.setBackgroundResource(R.drawable.category_btn_pink_small);
                     break;
-                case 13:
+                case Definition.COLOR_CATEGORY_SKY:
                     btn.setBackgroundResource(R.drawable.category_btn_sky_small);
                     break;
-                case 14:
+                case Definition.COLOR_CATEGORY_WHITE:
                     btn.setBackgroundResource(R.drawable.category_btn_white_small);
                     break;
             }
         }else {
             switch (color) {
-                case 0:
+                case Definition.COLOR_CATEGORY_RED:
                     btn.setBackgroundResource(R.drawable.category_btn_red_small_selected);
                     break;
-                case 1:
+                case Definition.COLOR_CATEGORY_YELLOW:
                     btn.setBackgroundResource(R.drawable.category_btn_yellow_small_selected);
                     break;
-                case 2:
+                case Definition.COLOR_CATEGORY_GREEN:
                     btn.setBackgroundResource(R.drawable.category_btn_green_small_selected);
                     break;
-                case 3:
+                case Definition.COLOR_CATEGORY_BLUE:
                     btn.setBackgroundResource(R.drawable.category_btn_blue_small_selected);
                     break;
-                case 4:
+                case Definition.COLOR_CATEGORY_GRAY:
                     btn.setBackgroundResource(R.drawable.category_btn_gray_small_selected);
                     break;
-                case 5:
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     btn.setBackgroundResource(R.drawable.category_btn_dark_pink_small_selected);
                     break;
-                case 6:
+                case Definition.COLOR_CATEGORY_ORANGE:
                     btn.setBackgroundResource(R.drawable.category_btn_orange_small_selected);
                     break;
-                case 7:
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     btn.setBackgroundResource(R.drawable.category_btn_light_green_small_selected);
                     break;
-                case 8:
+                case Definition.COLOR_CATEGORY_PURPLE:
                     btn.setBackgroundResource(R.drawable.category_btn_purple_small_selected);
                     break;
-                case 9:
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     btn.setBackgroundResource(R.drawable.category_btn_light_gray_small_selected);
                     break;
-                case 10:
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     btn.setBackgroundResource(R.drawable.category_btn_light_red_small_selected);
                     break;
-                case 11:
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     btn.setBackgroundResource(R.drawable.category_btn_light_yellow_small_selected);
                     break;
-                case 12:
+                case Definition.COLOR_CATEGORY_PINK:
                     btn.setBackgroundResource(R.drawable.category_btn_pink_small_selected);
                     break;
-                case 13:
+                case Definition.COLOR_CATEGORY_SKY:
                     btn.setBackgroundResource(R.drawable.category_btn_sky_small_selected);
                     break;
-                case 14:
+                case Definition.COLOR_CATEGORY_WHITE:
                     btn.setBackgroundResource(R.drawable.category_btn_white_small_selected);
                     break;
             }

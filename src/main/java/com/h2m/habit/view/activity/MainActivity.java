@@ -1307,7 +1307,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                 }
                 case Definition.REQ_POPUP_SIDE: { // 사이드 메뉴
                     int sideResult = data.getIntExtra("SideMenuResult", 0);
-                    if (sideResult == 2) {
+                    if (sideResult == PopupSideMenu.SIDE_MENU_REFRESH_DATA) {
                         is_refresh = true;
                         refreshData();
                     }
@@ -1317,7 +1317,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                     is_refresh = true;
                     int menuResult = data.getIntExtra("PopupMenuResult", 0);
                     switch (menuResult) {
-                        case 0:
+                        case PopupHabitMenu.POPUP_HABIT_STATICS:
                             // Under "all habits" the category is looked up from the event itself.
                             // Otherwise the current category is used. Menu results: 0 opens
                             // details, 1 the memo, 2 edit, 3 delete confirmation.
@@ -1328,11 +1328,11 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                             }
                             moveToActivityForResult(HabitDetailActivity.class, Definition.REQ_HABIT_DETAIL_ACTIVITY);
                             break;
-                        case 1:
+                        case PopupHabitMenu.POPUP_HABIT_MEMO:
                             DataManager.selectedDate = selectedCalendar.getTime();
                             moveToActivityForResult(PopupMemo.class, Definition.REQ_POPUP_MEMO_ADD);
                             break;
-                        case 2:
+                        case PopupHabitMenu.POPUP_HABIT_EDIT:
                             if(selectedCategoryID == 0) {
                                 DataManager.categoryData = loadCategory(DataManager.eventData.categoryID);
                             } else {
@@ -1340,7 +1340,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                             }
                             moveToActivityForResult(HabitAddActivity.class, Definition.REQ_HABIT_MODIFY_ACTIVITY);
                             break;
-                        case 3:
+                        case PopupHabitMenu.POPUP_HABIT_DELETE:
                             moveToPopupActivity(getString(R.string.habit_details_delete), getString(R.string.habit_details_delete_warning), getString(R.string.yes), getString(R.string.no), Definition.REQ_POPUP_HABIT_DELETE);
                             break;
                         default:
@@ -1440,85 +1440,85 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
         // Color codes 1 to 14 pick their own drawables. Any other code, including 0, uses the red
         // set.
         switch (categoryColor) {
-            case 1:
+            case Definition.COLOR_CATEGORY_YELLOW:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_yellow);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_yellow));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_yellow));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_yellow_small_selected);
                 break;
-            case 2:
+            case Definition.COLOR_CATEGORY_GREEN:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_green);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_green));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_green));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_green_small_selected);
                 break;
-            case 3:
+            case Definition.COLOR_CATEGORY_BLUE:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_blue);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_blue));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_blue));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_blue_small_selected);
                 break;
-            case 4:
+            case Definition.COLOR_CATEGORY_GRAY:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_gray);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_gray));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_gray));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_gray_small_selected);
                 break;
-            case 5:
+            case Definition.COLOR_CATEGORY_DARK_PINK:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_dark_pink);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_dark_pink));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_dark_pink));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_dark_pink_small_selected);
                 break;
-            case 6:
+            case Definition.COLOR_CATEGORY_ORANGE:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_orange);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_orange));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_orange));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_orange_small_selected);
                 break;
-            case 7:
+            case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_light_green);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_green));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_green));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_light_green_small_selected);
                 break;
-            case 8:
+            case Definition.COLOR_CATEGORY_PURPLE:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_purple);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_purple));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_purple));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_purple_small_selected);
                 break;
-            case 9:
+            case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_light_gray);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_gray));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_gray));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_light_gray_small_selected);
                 break;
-            case 10:
+            case Definition.COLOR_CATEGORY_LIGHT_RED:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_light_red);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_red));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_red));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_light_red_small_selected);
                 break;
-            case 11:
+            case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_light_yellow);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_yellow));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_yellow));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_light_yellow_small_selected);
                 break;
-            case 12:
+            case Definition.COLOR_CATEGORY_PINK:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_pink);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_pink));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_pink));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_pink_small_selected);
                 break;
-            case 13:
+            case Definition.COLOR_CATEGORY_SKY:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_sky);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_sky));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_sky));
                 layoutCategoryMenu.setBackgroundResource(R.drawable.category_btn_sky_small_selected);
                 break;
-            case 14:
+            case Definition.COLOR_CATEGORY_WHITE:
                 layoutAdd.setBackgroundResource(R.drawable.category_btn_white);
                 textToday.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_white));
                 lineSelectedDate.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_white));
@@ -1557,7 +1557,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
             public void onResponse(Call<RFCMRegister> call, Response<RFCMRegister> response) {
                 if(response.isSuccessful()) {
                     RFCMRegister r_data = response.body();
-                    if(r_data.getResult().code == 0) {
+                    if(r_data.getResult().code == Definition.ERR_SUCCESS) {
                         gcmRegisterNext(r_data);
                     } else {
                         gcmRegisterErr(1, r_data.getResult().msg);
@@ -1607,7 +1607,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
             public void onResponse(Call<RAppInfo> call, Response<RAppInfo> response) {
                 if(response.isSuccessful()) {
                     RAppInfo r_data = response.body();
-                    if(r_data.getResult().code == 0) {
+                    if(r_data.getResult().code == Definition.ERR_SUCCESS) {
                         appInfoNext(r_data);
                     } else {
                         appInfoErr(1, r_data.getResult().msg);

@@ -17,6 +17,7 @@ import com.h2m.habit.container.list.PCalendarAdapter;
 import com.h2m.habit.container.listener.MainListClickListener;
 import com.h2m.habit.manager.BaseCalendar;
 import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.manager.UtilManager;
 import com.h2m.habit.model.Common.CategoryData;
@@ -344,14 +345,14 @@ public class PopupCalendar extends BaseActivity
 
     public void loadCategoryData()
     {
-        // Category 0 has no database row. It is built in memory with a fixed name, color 3 and
-        // order 0.
+        // Category 0 has no database row. It is built in memory with a fixed name, the blue color
+        // and order 0.
         if (selectedCategoryID == 0) // 0번 category = 해당 월에 달성한 모든 습관 보기.
         {
             CategoryData categoryData = new CategoryData();
             categoryData.category_id = 0;
             categoryData.category_name = getString(R.string.side_menu_total_category);
-            categoryData.category_color = 3;
+            categoryData.category_color = Definition.COLOR_CATEGORY_BLUE;
             categoryData.category_order = 0;
 
             selectedCategoryData = categoryData;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.h2m.habit.MApp;
 import com.h2m.habit.R;
 import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.view.activity.BaseActivity;
 
@@ -53,7 +54,7 @@ public class PopupCategoryAdd extends BaseActivity {
     Button btnCancel;
     Button btnConfirm;
 
-    int selectedColor = 0;
+    int selectedColor = Definition.COLOR_CATEGORY_RED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.h2m.habit.MApp;
 import com.h2m.habit.R;
 import com.h2m.habit.manager.DataManager;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.RecycleUtils;
 import com.h2m.habit.manager.UtilManager;
 import com.h2m.habit.view.activity.BaseActivity;
@@ -205,59 +206,59 @@ public class PopupHabitMenu extends BaseActivity {
 	private void changeColor(int catergory_color) {
 		switch (catergory_color) {
 		/********** 노랑색 **********/
-		case 1:
+		case Definition.COLOR_CATEGORY_YELLOW:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_yellow));
 			break;
 		/********** 녹색 **********/
-		case 2:
+		case Definition.COLOR_CATEGORY_GREEN:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_green));
 			break;
 		/********** 파란색 **********/
-		case 3:
+		case Definition.COLOR_CATEGORY_BLUE:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_blue));
 			break;
 		/********** 회색 **********/
-		case 4:
+		case Definition.COLOR_CATEGORY_GRAY:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_gray));
 			break;
 		/********** 다크 핑크색 **********/
-		case 5:
+		case Definition.COLOR_CATEGORY_DARK_PINK:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_dark_pink));
 			break;
 		/********** 오렌지색 **********/
-		case 6:
+		case Definition.COLOR_CATEGORY_ORANGE:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_orange));
 			break;
 		/********** 라이트 그린색 **********/
-		case 7:
+		case Definition.COLOR_CATEGORY_LIGHT_GREEN:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_green));
 			break;
 		/********** 보라색 **********/
-		case 8:
+		case Definition.COLOR_CATEGORY_PURPLE:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_purple));
 			break;
 		/********** 라이트 회색 **********/
-		case 9:
+		case Definition.COLOR_CATEGORY_LIGHT_GRAY:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_gray));
 			break;
 		/********** 밝은 붉은색 **********/
-		case 10:
+		case Definition.COLOR_CATEGORY_LIGHT_RED:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_red));
 			break;
 		/********** 밝은 노란색 **********/
-		case 11:
+		case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_light_yellow));
 			break;
 		/********** 핑크색 **********/
-		case 12:
+		case Definition.COLOR_CATEGORY_PINK:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_pink));
 			break;
 		/********** 하늘색 **********/
-		case 13:
+		case Definition.COLOR_CATEGORY_SKY:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_sky));
 			break;
 		/********** 흰색 **********/
-		case 14:
+		case Definition.COLOR_CATEGORY_WHITE:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_white));
 			break;
 		/********** 빨간색 **********/

@@ -59,7 +59,7 @@ public class PopupSettingDisplay extends BaseActivity {
 	boolean vibrate = false;
 	int memo_summary = 0;
 	int text_size = 0;
-	int selectedFont = 0;
+	int selectedFont = Definition.FONT_NOTO;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,32 +130,32 @@ public class PopupSettingDisplay extends BaseActivity {
 
         // Font index runs from 0 to 8. A stored value outside that range shows the noto label, and
         // the next tap resets it to 0.
-        selectedFont = MApp.getMAppContext().getDataManager().getPrefInteger("selected_font", 0);
-        if(selectedFont==0) {
+        selectedFont = MApp.getMAppContext().getDataManager().getPrefInteger("selected_font", Definition.FONT_NOTO);
+        if(selectedFont==Definition.FONT_NOTO) {
             btnFont.setText(R.string.display_menu_font_noto);
         }
-        else if(selectedFont==1) {
+        else if(selectedFont==Definition.FONT_MYUNGJO) {
             btnFont.setText(R.string.display_menu_font_gungseo);
         }
-        else if(selectedFont==2) {
+        else if(selectedFont==Definition.FONT_HANNA) {
             btnFont.setText(R.string.display_menu_font_hanna);
         }
-        else if(selectedFont==3) {
+        else if(selectedFont==Definition.FONT_YEONSUNG) {
             btnFont.setText(R.string.display_menu_font_yeonsung);
         }
-        else if(selectedFont==4) {
+        else if(selectedFont==Definition.FONT_JUA) {
             btnFont.setText(R.string.display_menu_font_jua);
         }
-        else if(selectedFont==5) {
+        else if(selectedFont==Definition.FONT_DOHYUN) {
             btnFont.setText(R.string.display_menu_font_dohyun);
         }
-        else if(selectedFont==6) {
+        else if(selectedFont==Definition.FONT_GODO) {
             btnFont.setText(R.string.display_menu_font_godo);
         }
-        else if(selectedFont==7) {
+        else if(selectedFont==Definition.FONT_JALNAN) {
             btnFont.setText(R.string.display_menu_font_jalnan);
         }
-        else if(selectedFont==8) {
+        else if(selectedFont==Definition.FONT_ONGOTHIC) {
             btnFont.setText(R.string.display_menu_font_ongothic);
         }
         else {
@@ -320,48 +320,48 @@ public class PopupSettingDisplay extends BaseActivity {
 				is_refresh = true;
 				// The cycle goes 0→1→…→8→0. Any value other than 0 to 7 falls to the else branch
 				// and becomes 0.
-				if(selectedFont==0) {
-					selectedFont = 1;
+				if(selectedFont==Definition.FONT_NOTO) {
+					selectedFont = Definition.FONT_MYUNGJO;
 					MApp.getMAppContext().getDataManager().setPrefInteger("selected_font", selectedFont);
 					btnFont.setText(R.string.display_menu_font_gungseo);
 				}
-				else if(selectedFont==1) {
-					selectedFont = 2;
+				else if(selectedFont==Definition.FONT_MYUNGJO) {
+					selectedFont = Definition.FONT_HANNA;
 					MApp.getMAppContext().getDataManager().setPrefInteger("selected_font", selectedFont);
 					btnFont.setText(R.string.display_menu_font_hanna);
 				}
-				else if(selectedFont==2) {
-					selectedFont = 3;
+				else if(selectedFont==Definition.FONT_HANNA) {
+					selectedFont = Definition.FONT_YEONSUNG;
 					MApp.getMAppContext().getDataManager().setPrefInteger("selected_font", selectedFont);
 					btnFont.setText(R.string.display_menu_font_yeonsung);
 				}
-				else if(selectedFont==3) {
-					selectedFont = 4;
+				else if(selectedFont==Definition.FONT_YEONSUNG) {
+					selectedFont = Definition.FONT_JUA;
 					MApp.getMAppContext().getDataManager().setPrefInteger("selected_font", selectedFont);
 					btnFont.setText(R.string.display_menu_font_jua);
 				}
-				else if(selectedFont==4) {
-					selectedFont = 5;
+				else if(selectedFont==Definition.FONT_JUA) {
+					selectedFont = Definition.FONT_DOHYUN;
 					MApp.getMAppContext().getDataManager().setPrefInteger("selected_font", selectedFont);
 					btnFont.setText(R.string.display_menu_font_dohyun);
 				}
-				else if(selectedFont==5) {
-					selectedFont = 6;
+				else if(selectedFont==Definition.FONT_DOHYUN) {
+					selectedFont = Definition.FONT_GODO;
 					MApp.getMAppContext().getDataManager().setPrefInteger("selected_font", selectedFont);
 					btnFont.setText(R.string.display_menu_font_godo);
 				}
-				else if(selectedFont==6) {
-					selectedFont = 7;
+				else if(selectedFont==Definition.FONT_GODO) {
+					selectedFont = Definition.FONT_JALNAN;
 					MApp.getMAppContext().getDataManager().setPrefInteger("selected_font", selectedFont);
 					btnFont.setText(R.string.display_menu_font_jalnan);
 				}
-				else if(selectedFont==7) {
-					selectedFont = 8;
+				else if(selectedFont==Definition.FONT_JALNAN) {
+					selectedFont = Definition.FONT_ONGOTHIC;
 					MApp.getMAppContext().getDataManager().setPrefInteger("selected_font", selectedFont);
 					btnFont.setText(R.string.display_menu_font_ongothic);
 				}
 				else {
-					selectedFont = 0;
+					selectedFont = Definition.FONT_NOTO;
 					MApp.getMAppContext().getDataManager().setPrefInteger("selected_font", selectedFont);
 					btnFont.setText(R.string.display_menu_font_noto);
 				}

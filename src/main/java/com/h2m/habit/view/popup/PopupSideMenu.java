@@ -385,7 +385,7 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
                 is_refresh = true;
 
                 String categoryName = data.getStringExtra("CategoryName");
-                int categoryColor = data.getIntExtra("CategoryColor", 0);
+                int categoryColor = data.getIntExtra("CategoryColor", Definition.COLOR_CATEGORY_RED);
                 int categoryOrder = MApp.getMAppContext().getDatabase().getNextCategoryOrder();
                 int categoryID = (int) MApp.getMAppContext().getDatabase().createCategory(categoryName, categoryColor, categoryOrder);
 

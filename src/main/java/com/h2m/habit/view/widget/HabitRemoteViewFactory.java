@@ -10,6 +10,7 @@ import android.widget.RemoteViewsService;
 
 import com.h2m.habit.MApp;
 import com.h2m.habit.R;
+import com.h2m.habit.manager.Definition;
 import com.h2m.habit.manager.UtilManager;
 import com.h2m.habit.model.Common.EventData;
 
@@ -182,49 +183,49 @@ public class HabitRemoteViewFactory implements RemoteViewsService.RemoteViewsFac
 
         if(checked == 0) {
             switch(color){
-                case 0:
+                case Definition.COLOR_CATEGORY_RED:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_red_small);
                     break;
-                case 10:
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_light_red_small);
                     break;
-                case 12:
+                case Definition.COLOR_CATEGORY_PINK:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_pink_small);
                     break;
-                case 5:
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_dark_pink_small);
                     break;
-                case 8:
+                case Definition.COLOR_CATEGORY_PURPLE:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_purple_small);
                     break;
-                case 3:
+                case Definition.COLOR_CATEGORY_BLUE:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_blue_small);
                     break;
-                case 13:
+                case Definition.COLOR_CATEGORY_SKY:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_sky_small);
                     break;
-                case 2:
+                case Definition.COLOR_CATEGORY_GREEN:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_green_small);
                     break;
-                case 7:
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_light_green_small);
                     break;
-                case 1:
+                case Definition.COLOR_CATEGORY_YELLOW:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_yellow_small);
                     break;
-                case 11:
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_light_yellow_small);
                     break;
-                case 6:
+                case Definition.COLOR_CATEGORY_ORANGE:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_orange_small);
                     break;
-                case 4:
+                case Definition.COLOR_CATEGORY_GRAY:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_gray_small);
                     break;
-                case 9:
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_light_gray_small);
                     break;
-                case 14:
+                case Definition.COLOR_CATEGORY_WHITE:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_white_small);
                     break;
             }
@@ -232,49 +233,49 @@ public class HabitRemoteViewFactory implements RemoteViewsService.RemoteViewsFac
         else
         {
             switch(color){
-                case 0:
+                case Definition.COLOR_CATEGORY_RED:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_red_small_selected);
                     break;
-                case 10:
+                case Definition.COLOR_CATEGORY_LIGHT_RED:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_light_red_small_selected);
                     break;
-                case 12:
+                case Definition.COLOR_CATEGORY_PINK:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_pink_small_selected);
                     break;
-                case 5:
+                case Definition.COLOR_CATEGORY_DARK_PINK:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_dark_pink_small_selected);
                     break;
-                case 8:
+                case Definition.COLOR_CATEGORY_PURPLE:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_purple_small_selected);
                     break;
-                case 3:
+                case Definition.COLOR_CATEGORY_BLUE:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_blue_small_selected);
                     break;
-                case 13:
+                case Definition.COLOR_CATEGORY_SKY:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_sky_small_selected);
                     break;
-                case 2:
+                case Definition.COLOR_CATEGORY_GREEN:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_green_small_selected);
                     break;
-                case 7:
+                case Definition.COLOR_CATEGORY_LIGHT_GREEN:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_light_green_small_selected);
                     break;
-                case 1:
+                case Definition.COLOR_CATEGORY_YELLOW:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_yellow_small_selected);
                     break;
-                case 11:
+                case Definition.COLOR_CATEGORY_LIGHT_YELLOW:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_light_yellow_small_selected);
                     break;
-                case 6:
+                case Definition.COLOR_CATEGORY_ORANGE:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_orange_small_selected);
                     break;
-                case 4:
+                case Definition.COLOR_CATEGORY_GRAY:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_gray_small_selected);
                     break;
-                case 9:
+                case Definition.COLOR_CATEGORY_LIGHT_GRAY:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_light_gray_small_selected);
                     break;
-                case 14:
+                case Definition.COLOR_CATEGORY_WHITE:
                     views.setImageViewResource(R.id.imgCategoryColor, R.drawable.category_btn_white_small_selected);
                     break;
             }
