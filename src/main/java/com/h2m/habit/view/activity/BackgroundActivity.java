@@ -74,14 +74,14 @@ public class BackgroundActivity extends BaseActivity {
     }
 
     private void initView() {
-        textTitle = (TextView)findViewById(R.id.textTitle);
-        btnBack = (Button)findViewById(R.id.btnBack);
-        btnRandom = (Button)findViewById(R.id.btnRandom);
-        btnGallery = (Button)findViewById(R.id.btnGallery);
+        textTitle = findViewById(R.id.textTitle);
+        btnBack = findViewById(R.id.btnBack);
+        btnRandom = findViewById(R.id.btnRandom);
+        btnGallery = findViewById(R.id.btnGallery);
 
         MApp.getMAppContext().setNormalFontToView(textTitle, btnBack, btnRandom, btnGallery);
 
-        listBackground = (RecyclerView)findViewById(R.id.listBackground);
+        listBackground = findViewById(R.id.listBackground);
         gridLayoutManager = new GridLayoutManager(this, 4);
         listBackground.setLayoutManager(gridLayoutManager);
         backgroundListAdapter = new BackgroundListAdapter(this, new MainListClickListener() {

@@ -89,22 +89,22 @@ public class HabitAddActivity extends BaseActivity {
     }
 
     private void initView() {
-        btnBack = (Button) findViewById(R.id.btnBack);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnCategory = (Button) findViewById(R.id.btnCategory);
-        btnTarget = (Button) findViewById(R.id.btnTarget);
-        btnRepeatDaily = (Button) findViewById(R.id.btnRepeatDaily);
-        btnRepeatInterval = (Button) findViewById(R.id.btnRepeatInterval);
-        btnRepeatWeekday = (Button) findViewById(R.id.btnRepeatWeekday);
-        textTitle = (TextView) findViewById(R.id.textTitle);
-        textCategory = (TextView) findViewById(R.id.textCategory);
-        textTargetLabel = (TextView) findViewById(R.id.textTargetLabel);
-        textRepeatLabel = (TextView) findViewById(R.id.textRepeatLabel);
-        editName = (EditText) findViewById(R.id.editName);
-        layoutWeekday = (LinearLayout) findViewById(R.id.layoutWeekday);
+        btnBack = findViewById(R.id.btnBack);
+        btnSave = findViewById(R.id.btnSave);
+        btnCategory = findViewById(R.id.btnCategory);
+        btnTarget = findViewById(R.id.btnTarget);
+        btnRepeatDaily = findViewById(R.id.btnRepeatDaily);
+        btnRepeatInterval = findViewById(R.id.btnRepeatInterval);
+        btnRepeatWeekday = findViewById(R.id.btnRepeatWeekday);
+        textTitle = findViewById(R.id.textTitle);
+        textCategory = findViewById(R.id.textCategory);
+        textTargetLabel = findViewById(R.id.textTargetLabel);
+        textRepeatLabel = findViewById(R.id.textRepeatLabel);
+        editName = findViewById(R.id.editName);
+        layoutWeekday = findViewById(R.id.layoutWeekday);
         int[] weekdayIds = {R.id.checkSun, R.id.checkMon, R.id.checkTue, R.id.checkWed, R.id.checkThu, R.id.checkFri, R.id.checkSat};
         for (int i = 0; i < 7; i++) {
-            checkWeekdays[i] = (CheckBox) findViewById(weekdayIds[i]);
+            checkWeekdays[i] = findViewById(weekdayIds[i]);
         }
 
         MApp.getMAppContext().setBoldFontToView(textTitle);

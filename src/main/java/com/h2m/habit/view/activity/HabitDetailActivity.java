@@ -96,42 +96,42 @@ public class HabitDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        textCategory            	= (TextView)findViewById(R.id.textCategory);
-        textGuideComplete           = (TextView)findViewById(R.id.textGuideComplete);
-        textGuideInComplete         = (TextView)findViewById(R.id.textGuideInComplete);
-        textGuideFail               = (TextView)findViewById(R.id.textGuideFail);
-        textHabit               	= (TextView)findViewById(R.id.textHabit);
-        textMonthRecord             = (TextView)findViewById(R.id.textMonthRecord);
-        textMonthRecordLabel        = (TextView)findViewById(R.id.textMonthRecordLabel);
-        textMonthRate             	= (TextView)findViewById(R.id.textMonthRate);
-        textMonthRateLabel        	= (TextView)findViewById(R.id.textMonthRateLabel);
+        textCategory            	= findViewById(R.id.textCategory);
+        textGuideComplete           = findViewById(R.id.textGuideComplete);
+        textGuideInComplete         = findViewById(R.id.textGuideInComplete);
+        textGuideFail               = findViewById(R.id.textGuideFail);
+        textHabit               	= findViewById(R.id.textHabit);
+        textMonthRecord             = findViewById(R.id.textMonthRecord);
+        textMonthRecordLabel        = findViewById(R.id.textMonthRecordLabel);
+        textMonthRate             	= findViewById(R.id.textMonthRate);
+        textMonthRateLabel        	= findViewById(R.id.textMonthRateLabel);
 
-        btnBack                 	= (Button)findViewById(R.id.btnBack);
+        btnBack                 	= findViewById(R.id.btnBack);
 
-        imgGuideComplete         	= (ImageView)findViewById(R.id.imgGuideComplete);
-        imgGuideInComplete         	= (ImageView)findViewById(R.id.imgGuideInComplete);
-        imgGuideFail             	= (ImageView)findViewById(R.id.imgGuideFail);
-        imgCategoryColor            = (ImageView)findViewById(R.id.imgCategoryColor);
-        scrollCalendar            	= (ScrollView)findViewById(R.id.scrollCalendar);
-        layoutDaily                 = (LinearLayout)findViewById(R.id.layoutDaily);
+        imgGuideComplete         	= findViewById(R.id.imgGuideComplete);
+        imgGuideInComplete         	= findViewById(R.id.imgGuideInComplete);
+        imgGuideFail             	= findViewById(R.id.imgGuideFail);
+        imgCategoryColor            = findViewById(R.id.imgCategoryColor);
+        scrollCalendar            	= findViewById(R.id.scrollCalendar);
+        layoutDaily                 = findViewById(R.id.layoutDaily);
 
-        btnMonthLeft                = (Button)findViewById(R.id.btnMonthLeft);
-        btnMonthRight               = (Button)findViewById(R.id.btnMonthRight);
-        textMonthLabel              = (TextView)findViewById(R.id.textMonthLabel);
+        btnMonthLeft                = findViewById(R.id.btnMonthLeft);
+        btnMonthRight               = findViewById(R.id.btnMonthRight);
+        textMonthLabel              = findViewById(R.id.textMonthLabel);
 
-        textDaySun                  = (TextView)findViewById(R.id.textDaySun);
-        textDayMon                  = (TextView)findViewById(R.id.textDayMon);
-        textDayTue                  = (TextView)findViewById(R.id.textDayTue);
-        textDayWed                  = (TextView)findViewById(R.id.textDayWed);
-        textDayThi                  = (TextView)findViewById(R.id.textDayThi);
-        textDayFri                  = (TextView)findViewById(R.id.textDayFri);
-        textDaySat                  = (TextView)findViewById(R.id.textDaySat);
+        textDaySun                  = findViewById(R.id.textDaySun);
+        textDayMon                  = findViewById(R.id.textDayMon);
+        textDayTue                  = findViewById(R.id.textDayTue);
+        textDayWed                  = findViewById(R.id.textDayWed);
+        textDayThi                  = findViewById(R.id.textDayThi);
+        textDayFri                  = findViewById(R.id.textDayFri);
+        textDaySat                  = findViewById(R.id.textDaySat);
 
-        layoutCalendarMenu          = (RelativeLayout)findViewById(R.id.layoutCalendarMenu);
-        layoutMemoMenu              = (RelativeLayout)findViewById(R.id.layoutMemoMenu);
-        textCalendar                = (TextView)findViewById(R.id.textCalendar);
-        textMemo                    = (TextView)findViewById(R.id.textMemo);
-        textGuide                   = (TextView)findViewById(R.id.textGuide);
+        layoutCalendarMenu          = findViewById(R.id.layoutCalendarMenu);
+        layoutMemoMenu              = findViewById(R.id.layoutMemoMenu);
+        textCalendar                = findViewById(R.id.textCalendar);
+        textMemo                    = findViewById(R.id.textMemo);
+        textGuide                   = findViewById(R.id.textGuide);
         indiCalendar                = findViewById(R.id.indiCalendar);
         indiMemo                    = findViewById(R.id.indiMemo);
 
@@ -142,7 +142,7 @@ public class HabitDetailActivity extends BaseActivity {
         baseCalendar    = new BaseCalendar();
         baseCalendar.initBaseCalendar();
 
-        listCalendar	= (RecyclerView)findViewById(R.id.listCalendar);
+        listCalendar	= findViewById(R.id.listCalendar);
         // Seven columns, one for each weekday.
         gridLayoutManager = new GridLayoutManager(this, 7);
         listCalendar.setLayoutManager(gridLayoutManager);
@@ -155,7 +155,7 @@ public class HabitDetailActivity extends BaseActivity {
         listCalendar.setAdapter(calendarAdapter);
         listCalendar.setHasFixedSize(true);
 
-        listMemo	= (RecyclerView)findViewById(R.id.listMemo);
+        listMemo	= findViewById(R.id.listMemo);
         linearLayoutManager = new LinearLayoutManager(this);
         listMemo.setLayoutManager(linearLayoutManager);
         memoListAdapter = new MemoListAdapter(this, new MainListClickListener() {
@@ -383,7 +383,7 @@ public class HabitDetailActivity extends BaseActivity {
             // in the 7-column grid. They get day -1 and state -1.
             if(i >= baseCalendar.prevMonthTailOffset
                     && i < baseCalendar.prevMonthTailOffset + baseCalendar.currentMonthMaxDate) {
-                int day = (Integer) baseCalendar.data.get(i);
+                int day = baseCalendar.data.get(i);
                 dayData.day         = day;
                 // The column in the 7-wide grid gives the weekday, since row starts line up with
                 // the weekday header.

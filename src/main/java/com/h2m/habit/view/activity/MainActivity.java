@@ -417,21 +417,21 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
     }
 
     private void initView() {
-        textSelectedDate = (TextView) findViewById(R.id.textSelectedDate);
-        textYear = (TextView) findViewById(R.id.textYear);
-        textMonth = (TextView) findViewById(R.id.textMonth);
-        textCategory = (TextView) findViewById(R.id.textCategory);
-        textGuide = (TextView) findViewById(R.id.textGuide);
-        textToday = (TextView) findViewById(R.id.textToday);
-        textRemoveAds = (TextView) findViewById(R.id.textRemoveAds);
-        btnRight = (Button) findViewById(R.id.btnRight);
-        btnMenu = (Button) findViewById(R.id.btnMenu);
+        textSelectedDate = findViewById(R.id.textSelectedDate);
+        textYear = findViewById(R.id.textYear);
+        textMonth = findViewById(R.id.textMonth);
+        textCategory = findViewById(R.id.textCategory);
+        textGuide = findViewById(R.id.textGuide);
+        textToday = findViewById(R.id.textToday);
+        textRemoveAds = findViewById(R.id.textRemoveAds);
+        btnRight = findViewById(R.id.btnRight);
+        btnMenu = findViewById(R.id.btnMenu);
 
-        lineSelectedDate = (View) findViewById(R.id.lineSelectedDate);
-        layoutRemoveAds = (RelativeLayout) findViewById(R.id.layoutRemoveAds);
-        layoutCategoryMenu = (RelativeLayout) findViewById(R.id.layoutCategoryMenu);
-        layoutAdBottomView = (RelativeLayout) findViewById(R.id.layoutAdBottomView);
-        layoutAdd = (RelativeLayout) findViewById(R.id.layoutAdd);
+        lineSelectedDate = findViewById(R.id.lineSelectedDate);
+        layoutRemoveAds = findViewById(R.id.layoutRemoveAds);
+        layoutCategoryMenu = findViewById(R.id.layoutCategoryMenu);
+        layoutAdBottomView = findViewById(R.id.layoutAdBottomView);
+        layoutAdd = findViewById(R.id.layoutAdd);
 
         // 폰트 설정
         MApp.getMAppContext().setNormalFontToView(textCategory, textSelectedDate, textYear, textGuide, textToday, textRemoveAds);
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
         baseCalendar = new BaseCalendar();
         baseCalendar.initBaseCalendar();
 
-        listCalendar = (RecyclerView) findViewById(R.id.listCalendar);
+        listCalendar = findViewById(R.id.listCalendar);
         calLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         listCalendar.setLayoutManager(calLayoutManager);
 
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
         listCalendar.setAdapter(calendarAdapter);
         listCalendar.setHasFixedSize(true);
 
-        listHabit = (RecyclerView) findViewById(R.id.listHabit);
+        listHabit = findViewById(R.id.listHabit);
         linearLayoutManager = new LinearLayoutManager(this);
         listHabit.setLayoutManager(linearLayoutManager);
         HabitClickListener addHabitClickListener = new HabitClickListener() {

@@ -144,7 +144,7 @@ public class PopupCalendar extends BaseActivity
         baseCalendar = new BaseCalendar();
         baseCalendar.initBaseCalendar();
 
-        listCalendar = (RecyclerView)findViewById(R.id.listCalendar);
+        listCalendar = findViewById(R.id.listCalendar);
         // Seven columns, one per weekday, laid out in the order of the day header views.
         gridLayoutManager = new GridLayoutManager(this, 7);
         listCalendar.setLayoutManager(gridLayoutManager);

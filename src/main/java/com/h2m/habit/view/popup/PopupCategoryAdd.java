@@ -93,12 +93,12 @@ public class PopupCategoryAdd extends BaseActivity {
     }
 
     private void initView() {
-        textTitle = (TextView)findViewById(R.id.textTitle);
-        editCategory = (EditText)findViewById(R.id.editCategory);
-        btnCancel = (Button)findViewById(R.id.btnCancel);
-        btnConfirm = (Button)findViewById(R.id.btnConfirm);
+        textTitle = findViewById(R.id.textTitle);
+        editCategory = findViewById(R.id.editCategory);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnConfirm = findViewById(R.id.btnConfirm);
         for (int i = 0; i < COLOR_BUTTONS.length; i++)
-            btnColors[i] = (ImageView)findViewById(COLOR_BUTTONS[i]);
+            btnColors[i] = findViewById(COLOR_BUTTONS[i]);
 
         MApp.getMAppContext().setBoldFontToView(textTitle);
         MApp.getMAppContext().setNormalFontToView(editCategory, btnCancel, btnConfirm);

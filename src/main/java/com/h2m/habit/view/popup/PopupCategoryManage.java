@@ -71,14 +71,14 @@ public class PopupCategoryManage extends BaseActivity {
     }
 
     private void initView() {
-        textTitle = (TextView)findViewById(R.id.textTitle);
-        textGuide = (TextView)findViewById(R.id.textGuide);
-        btnBack = (Button)findViewById(R.id.btnBack);
+        textTitle = findViewById(R.id.textTitle);
+        textGuide = findViewById(R.id.textGuide);
+        btnBack = findViewById(R.id.btnBack);
 
         MApp.getMAppContext().setBoldFontToView(textTitle);
         MApp.getMAppContext().setNormalFontToView(textGuide, btnBack);
 
-        listCategory = (RecyclerView)findViewById(R.id.listCategory);
+        listCategory = findViewById(R.id.listCategory);
         linearLayoutManager = new LinearLayoutManager(this);
         listCategory.setLayoutManager(linearLayoutManager);
         categoryListAdapter = new CategoryManageListAdapter(this, new MainListClickListener() {

@@ -65,8 +65,8 @@ public class PopupCategorySelect extends BaseActivity {
     }
 
     private void initView() {
-        textPopupTitle = (TextView) findViewById(R.id.textPopupTitle);
-        listCategory = (RecyclerView) findViewById(R.id.listCategory);
+        textPopupTitle = findViewById(R.id.textPopupTitle);
+        listCategory = findViewById(R.id.listCategory);
 
         MApp.getMAppContext().setBoldFontToView(textPopupTitle);
 

@@ -168,7 +168,7 @@ public class PopupFirstscreenMenu extends BaseActivity {
 		// Every exit fade leaves blank INVISIBLE. The fade-in runs only in that state, so an
 		// already visible blank is not animated again.
 		if (blank.getVisibility() == View.INVISIBLE) {
-			Animation anim = (Animation) AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fade_in_slow);
+			Animation anim = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fade_in_slow);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				public void onAnimationEnd(Animation animation) {
 				}
@@ -191,29 +191,29 @@ public class PopupFirstscreenMenu extends BaseActivity {
 	 */
 	private void initView(){
 		blank = findViewById(R.id.layoutSpare);
-		textGoodWord = (TextView)findViewById(R.id.textGoodWord);
-		textBackground = (TextView)findViewById(R.id.textBackground);
-		textLockscreen = (TextView)findViewById(R.id.textLockscreen);
-		textLockscreenTmp = (TextView)findViewById(R.id.textLockscreenTmp);
-		textFront = (TextView)findViewById(R.id.textFront);
-		textVibrate = (TextView)findViewById(R.id.textVibrate);
-		textGuide = (TextView)findViewById(R.id.textGuide);
-		textFriend = (TextView)findViewById(R.id.textFriend);
-		textCategory = (TextView)findViewById(R.id.textCategory);
-		layoutGoodWord = (RelativeLayout)findViewById(R.id.layoutGoodWord);
-		layoutBackground = (RelativeLayout)findViewById(R.id.layoutBackground);
-		layoutFront = (RelativeLayout)findViewById(R.id.layoutFront);
-		layoutLockscreen = (RelativeLayout)findViewById(R.id.layoutLockscreen);
-		layoutVibrate= (RelativeLayout)findViewById(R.id.layoutVibrate);
-		layoutGuide = (RelativeLayout)findViewById(R.id.layoutGuide);
-		layoutLockscreenTmp = (RelativeLayout)findViewById(R.id.layoutLockscreenTmp);
-		layoutFriend = (RelativeLayout)findViewById(R.id.layoutFriend);
-		layoutCategory = (RelativeLayout)findViewById(R.id.layoutCategory);
-		btnGoodWord = (ImageView)findViewById(R.id.btnGoodWord);
-		btnLockscreen = (ImageView)findViewById(R.id.btnLockscreen);
-		btnFront = (ImageView)findViewById(R.id.btnFront);
-		btnVibrate = (ImageView)findViewById(R.id.btnVibrate);
-		btnLockscreenTmp = (ImageView)findViewById(R.id.btnLockscreenTmp);
+		textGoodWord = findViewById(R.id.textGoodWord);
+		textBackground = findViewById(R.id.textBackground);
+		textLockscreen = findViewById(R.id.textLockscreen);
+		textLockscreenTmp = findViewById(R.id.textLockscreenTmp);
+		textFront = findViewById(R.id.textFront);
+		textVibrate = findViewById(R.id.textVibrate);
+		textGuide = findViewById(R.id.textGuide);
+		textFriend = findViewById(R.id.textFriend);
+		textCategory = findViewById(R.id.textCategory);
+		layoutGoodWord = findViewById(R.id.layoutGoodWord);
+		layoutBackground = findViewById(R.id.layoutBackground);
+		layoutFront = findViewById(R.id.layoutFront);
+		layoutLockscreen = findViewById(R.id.layoutLockscreen);
+		layoutVibrate= findViewById(R.id.layoutVibrate);
+		layoutGuide = findViewById(R.id.layoutGuide);
+		layoutLockscreenTmp = findViewById(R.id.layoutLockscreenTmp);
+		layoutFriend = findViewById(R.id.layoutFriend);
+		layoutCategory = findViewById(R.id.layoutCategory);
+		btnGoodWord = findViewById(R.id.btnGoodWord);
+		btnLockscreen = findViewById(R.id.btnLockscreen);
+		btnFront = findViewById(R.id.btnFront);
+		btnVibrate = findViewById(R.id.btnVibrate);
+		btnLockscreenTmp = findViewById(R.id.btnLockscreenTmp);
 		MApp.getMAppContext().setNormalFontToView(textGoodWord, textBackground, textLockscreen, textLockscreenTmp, textFront, textVibrate, textGuide, textFriend, textCategory);
 	}
 	
@@ -226,7 +226,7 @@ public class PopupFirstscreenMenu extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Closing waits for the fade-out to end, and exitSideMenu then decides the result.
-				Animation anim = (Animation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+				Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
 				anim.setAnimationListener(new Animation.AnimationListener() {
 					public void onAnimationEnd(Animation animation) {
 						blank.setVisibility(View.INVISIBLE);
@@ -255,7 +255,7 @@ public class PopupFirstscreenMenu extends BaseActivity {
 		layoutBackground.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Animation anim = (Animation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+				Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
 				anim.setAnimationListener(new Animation.AnimationListener() {
 					public void onAnimationEnd(Animation animation) {
 						blank.setVisibility(View.INVISIBLE);
@@ -462,7 +462,7 @@ public class PopupFirstscreenMenu extends BaseActivity {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				/********** 뒤로가기 키 입력시 **********/
-				Animation anim = (Animation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+				Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
 				anim.setAnimationListener(new Animation.AnimationListener() {
 					public void onAnimationEnd(Animation animation) {
 						blank.setVisibility(View.INVISIBLE);

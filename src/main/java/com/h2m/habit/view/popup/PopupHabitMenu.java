@@ -112,14 +112,14 @@ public class PopupHabitMenu extends BaseActivity {
 	 *  View 객체들 검색, 폰트 설정
 	 */
 	private void initView() {
-		btnEdit = (Button)findViewById(R.id.btnEdit);
-		btnDelete = (Button)findViewById(R.id.btnDelete);
-		btnStatics = (Button)findViewById(R.id.btnStatics);
-		btnMemo = (Button)findViewById(R.id.btnMemo);
+		btnEdit = findViewById(R.id.btnEdit);
+		btnDelete = findViewById(R.id.btnDelete);
+		btnStatics = findViewById(R.id.btnStatics);
+		btnMemo = findViewById(R.id.btnMemo);
 		
-		lineTitle = (View)findViewById(R.id.lineTitle);
-		textTitle = (TextView)findViewById(R.id.textTitle);
-		btnBack = (Button)findViewById(R.id.btnBack);
+		lineTitle = findViewById(R.id.lineTitle);
+		textTitle = findViewById(R.id.textTitle);
+		btnBack = findViewById(R.id.btnBack);
 		
 		MApp.getMAppContext().setNormalFontToView(btnEdit, btnDelete, btnStatics, btnMemo, textTitle);
 	}

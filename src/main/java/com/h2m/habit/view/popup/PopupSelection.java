@@ -75,10 +75,10 @@ public class PopupSelection extends BaseActivity {
 	}
 
 	private void initView() {
-		textPopupTitle = (TextView)findViewById(R.id.textPopupTitle);
-		textPopupMessage = (TextView)findViewById(R.id.textPopupMessage);
-		btnPopupFirst = (Button)findViewById(R.id.btnPopupFirst);
-		btnPopupSecond = (Button)findViewById(R.id.btnPopupSecond);
+		textPopupTitle = findViewById(R.id.textPopupTitle);
+		textPopupMessage = findViewById(R.id.textPopupMessage);
+		btnPopupFirst = findViewById(R.id.btnPopupFirst);
+		btnPopupSecond = findViewById(R.id.btnPopupSecond);
 
         MApp.getMAppContext().setBoldFontToView(textPopupTitle);
         MApp.getMAppContext().setNormalFontToView(textPopupMessage, btnPopupFirst, btnPopupSecond);

@@ -179,28 +179,28 @@ public class PopupSettingDisplay extends BaseActivity {
 	}
 
 	private void initView() {
-		textTitle = (TextView)findViewById(R.id.textTitle);
-		textFont = (TextView)findViewById(R.id.textFont);
-		textSummary = (TextView)findViewById(R.id.textSummary);
-		textDetails = (TextView)findViewById(R.id.textDetails);
-		textLineView = (TextView)findViewById(R.id.textLineView);
-		textVibrate = (TextView)findViewById(R.id.textVibrate);
-		textBackground = (TextView)findViewById(R.id.textBackground);
-		textFontSize = (TextView)findViewById(R.id.textFontSize);
+		textTitle = findViewById(R.id.textTitle);
+		textFont = findViewById(R.id.textFont);
+		textSummary = findViewById(R.id.textSummary);
+		textDetails = findViewById(R.id.textDetails);
+		textLineView = findViewById(R.id.textLineView);
+		textVibrate = findViewById(R.id.textVibrate);
+		textBackground = findViewById(R.id.textBackground);
+		textFontSize = findViewById(R.id.textFontSize);
 		
-		btnBack = (Button)findViewById(R.id.btnBack);
-		btnFont = (Button)findViewById(R.id.btnFont);
-		btnSummary = (Button)findViewById(R.id.btnSummary);
-		btnDetails = (ImageView)findViewById(R.id.btnDetails);
-		btnLineView = (ImageView)findViewById(R.id.btnLineView);
-		btnVibrate = (ImageView)findViewById(R.id.btnVibrate);
-		btnFontSize = (Button)findViewById(R.id.btnFontSize);
+		btnBack = findViewById(R.id.btnBack);
+		btnFont = findViewById(R.id.btnFont);
+		btnSummary = findViewById(R.id.btnSummary);
+		btnDetails = findViewById(R.id.btnDetails);
+		btnLineView = findViewById(R.id.btnLineView);
+		btnVibrate = findViewById(R.id.btnVibrate);
+		btnFontSize = findViewById(R.id.btnFontSize);
 		
-		layoutDetails = (RelativeLayout)findViewById(R.id.layoutDetails);
-		layoutLineView = (RelativeLayout)findViewById(R.id.layoutLineView);
-		layoutVibrate = (RelativeLayout)findViewById(R.id.layoutVibrate);
-		layoutBackground = (RelativeLayout)findViewById(R.id.layoutBackground);
-		layoutFont = (RelativeLayout)findViewById(R.id.layoutFont);
+		layoutDetails = findViewById(R.id.layoutDetails);
+		layoutLineView = findViewById(R.id.layoutLineView);
+		layoutVibrate = findViewById(R.id.layoutVibrate);
+		layoutBackground = findViewById(R.id.layoutBackground);
+		layoutFont = findViewById(R.id.layoutFont);
 
 		MApp.getMAppContext().setNormalFontToView(textTitle, textFont, textDetails, textSummary, textLineView, textVibrate, btnFont, btnSummary, textBackground, textFontSize, btnFontSize);
 	}

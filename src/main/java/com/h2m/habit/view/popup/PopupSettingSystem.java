@@ -73,14 +73,14 @@ public class PopupSettingSystem extends BaseActivity {
     }
 
     private void initView() {
-        textTitle = (TextView)findViewById(R.id.textTitle);
-        textLockscreen = (TextView)findViewById(R.id.textLockscreen);
-        textFront = (TextView)findViewById(R.id.textFront);
-        btnBack = (Button)findViewById(R.id.btnBack);
-        btnLockscreen = (ImageView)findViewById(R.id.btnLockscreen);
-        btnFront = (ImageView)findViewById(R.id.btnFront);
-        layoutLockscreen = (RelativeLayout)findViewById(R.id.layoutLockscreen);
-        layoutFront = (RelativeLayout)findViewById(R.id.layoutFront);
+        textTitle = findViewById(R.id.textTitle);
+        textLockscreen = findViewById(R.id.textLockscreen);
+        textFront = findViewById(R.id.textFront);
+        btnBack = findViewById(R.id.btnBack);
+        btnLockscreen = findViewById(R.id.btnLockscreen);
+        btnFront = findViewById(R.id.btnFront);
+        layoutLockscreen = findViewById(R.id.layoutLockscreen);
+        layoutFront = findViewById(R.id.layoutFront);
 
         MApp.getMAppContext().setNormalFontToView(textTitle, textLockscreen, textFront, btnBack);
     }

@@ -140,26 +140,26 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
 
         blank = findViewById(R.id.layoutSpare);
 
-        textGuide = (TextView)findViewById(R.id.textGuide);
-        btnManage = (Button)findViewById(R.id.btnManage);
-        btnAdd = (Button)findViewById(R.id.btnAdd);
-        textTotalCategory = (TextView)findViewById(R.id.textTotalCategory);
-        textNum = (TextView)findViewById(R.id.textNum);
-        textDateLabel = (TextView)findViewById(R.id.textDateLabel);
-        layoutTotalCategory = (RelativeLayout)findViewById(R.id.layoutTotalCategory);
-        textRestore = (TextView)findViewById(R.id.textRestore);
-        textDisplay = (TextView)findViewById(R.id.textDisplay);
-        textSetting = (TextView)findViewById(R.id.textSetting);
-        textRemoveAds = (TextView)findViewById(R.id.textRemoveAds);
-        layoutRestore = (RelativeLayout)findViewById(R.id.layoutRestore);
-        layoutDisplay = (RelativeLayout)findViewById(R.id.layoutDisplay);
-        layoutSetting = (RelativeLayout)findViewById(R.id.layoutSetting);
-        layoutTopMenu = (RelativeLayout)findViewById(R.id.layoutTopMenu);
-        layoutRemoveAds = (RelativeLayout)findViewById(R.id.layoutRemoveAds);
+        textGuide = findViewById(R.id.textGuide);
+        btnManage = findViewById(R.id.btnManage);
+        btnAdd = findViewById(R.id.btnAdd);
+        textTotalCategory = findViewById(R.id.textTotalCategory);
+        textNum = findViewById(R.id.textNum);
+        textDateLabel = findViewById(R.id.textDateLabel);
+        layoutTotalCategory = findViewById(R.id.layoutTotalCategory);
+        textRestore = findViewById(R.id.textRestore);
+        textDisplay = findViewById(R.id.textDisplay);
+        textSetting = findViewById(R.id.textSetting);
+        textRemoveAds = findViewById(R.id.textRemoveAds);
+        layoutRestore = findViewById(R.id.layoutRestore);
+        layoutDisplay = findViewById(R.id.layoutDisplay);
+        layoutSetting = findViewById(R.id.layoutSetting);
+        layoutTopMenu = findViewById(R.id.layoutTopMenu);
+        layoutRemoveAds = findViewById(R.id.layoutRemoveAds);
 
         MApp.getMAppContext().setNormalFontToView(textGuide,btnAdd,btnManage, textTotalCategory, textNum, textRemoveAds, textRestore, textDisplay, textSetting);
 
-        listEdit = (RecyclerView)findViewById(R.id.listEdit);
+        listEdit = findViewById(R.id.listEdit);
         linearLayoutManager = new LinearLayoutManager(this);
         listEdit.setLayoutManager(linearLayoutManager);
         categoryListAdapter = new CategorySideListAdapter(this, menu_where,new MainListClickListener() {
