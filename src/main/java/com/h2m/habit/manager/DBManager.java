@@ -313,33 +313,32 @@ public class DBManager {
 	 * @param categoryID	category ID
 	 * @param eventName		name of the event
 	 * @param eventType		event type is numeric
-	 * @param startTime		start date
-	 * @param endTime		end date (include -> become finite event)
-	 * @param unitName		stored as the event time
+	 * @param startDate		start date
+	 * @param endDate		end date (include -> become finite event)
+	 * @param eventTime		event time
 	 * @param reminderFlag	reminder setting
 	 * @param numCount		number required to finish, numeric type
 	 * @param eventOrder	display order for event
-	 * @param createTime	create time
+	 * @param createDate	create date
 	 * @return the row ID of the new event, or -1 on error
 	 */
-	public long createEvent(int categoryID, String eventName, int eventType, String startTime,
-			String endTime, String unitName, int reminderFlag, int numCount, int eventOrder,
-			String createTime) {
+	public long createEvent(int categoryID, String eventName, int eventType, String startDate,
+			String endDate, String eventTime, int reminderFlag, int numCount, int eventOrder,
+			String createDate) {
 		ContentValues con = new ContentValues();
 
 		con.put("CategoryID", categoryID);
 		con.put("EventName", eventName);
 		con.put("EventType", eventType);
-		con.put("StartDate", startTime);
-		con.put("EndDate", endTime);
-		// unitName is stored in the EventTime column.
-		con.put("EventTime", unitName);
+		con.put("StartDate", startDate);
+		con.put("EndDate", endDate);
+		con.put("EventTime", eventTime);
 		con.put("AlarmFlag", reminderFlag);
 		// numCount is stored as RepeatNum, which numTotalCompleteFromDate sums as the daily
 		// target.
 		con.put("RepeatNum", numCount);
 		con.put("EventOrder", eventOrder);
-		con.put("CreateDate", createTime);
+		con.put("CreateDate", createDate);
 		return mDbHelper.myDataBase.insert(Definition.DATABASE_EVENT_TABLE, null, con);
 	}
 	

@@ -77,8 +77,8 @@ public class MemoListViewHolder extends RecyclerView.ViewHolder implements View.
             } else if (locale.getLanguage().contentEquals("ko")) {
                 dateFormat = "M월 d일 EE요일"; // 한국어: 월 일 요일
             }
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(dateFormat, Locale.getDefault());
-            textDate.setText(simpleDateFormat2.format(date));
+            SimpleDateFormat displayFormat = new SimpleDateFormat(dateFormat, Locale.getDefault());
+            textDate.setText(displayFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

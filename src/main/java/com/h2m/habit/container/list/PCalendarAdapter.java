@@ -35,11 +35,11 @@ public class PCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * None of the list mutators notify the adapter. The caller must call a notify method
      * afterwards for RecyclerView to redraw.
      */
-    public void addList(List<DayData> eventList) {
-        dayDataList.addAll(eventList);
+    public void addList(List<DayData> dayList) {
+        dayDataList.addAll(dayList);
     }
 
-    public void addListAtFirst(List<DayData> eventList) { dayDataList.addAll(0, eventList);}
+    public void addListAtFirst(List<DayData> dayList) { dayDataList.addAll(0, dayList);}
 
     /**
      * Returns the backing list itself, so changes made through it change the adapter's data.

@@ -206,7 +206,7 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
     }
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -217,7 +217,7 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
         // The banner width is in dp, not pixels: 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidth);
     }
 
@@ -704,34 +704,33 @@ public class FirstscreenActivity extends BaseActivity implements FHabitDragListe
         overridePendingTransition(R.anim.side_enter,0);
     }
 
-    public void moveToNoticeActivity(String title, String message, String btn, boolean size, int EnableFlag) {
+    public void moveToNoticeActivity(String title, String message, String btn, boolean size, int requestCode) {
         Intent intent = new Intent(this, PopupNotice.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("PopupTitle", title);
         intent.putExtra("PopupMessage", message);
         intent.putExtra("PopupCloseButton", btn);
         intent.putExtra("PopupSize",size);
-        // EnableFlag is used as the request code, so the caller decides which onActivityResult
-        // branch, if any, runs.
-        startActivityForResult(intent, EnableFlag);
+        // The caller's request code decides which onActivityResult branch, if any, runs.
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.fade_in,0);
     }
 
-    public void moveToActivityForResult(Class c, int ResultCode) {
+    public void moveToActivityForResult(Class c, int requestCode) {
         Intent intent = new Intent(this, c);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, ResultCode);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.fade_in,0);
     }
 
-    public void moveToPopupActivity(String popupTitle, String popupMsg, String popupBtn1, String popupBtn2, int RequestCode) {
+    public void moveToPopupActivity(String popupTitle, String popupMsg, String popupBtn1, String popupBtn2, int requestCode) {
         Intent intent = new Intent(this, PopupSelection.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("PopupTitle", popupTitle);
         intent.putExtra("PopupMessage",popupMsg);
         intent.putExtra("PopupFirstButton",popupBtn1);
         intent.putExtra("PopupSecondButton",popupBtn2);
-        startActivityForResult(intent, RequestCode);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.fade_in,0);
     }
 

@@ -294,10 +294,10 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
     public void checkIntent(Intent newIntent) {
         if (newIntent != null) {
             UtilManager.ELog("MainActivity", "checkIntent");
-            String Action = newIntent.getAction();
+            String action = newIntent.getAction();
             // A widget add action opens the add screen in the current category. Any other action,
             // including the launcher's, marks the widget for a refresh.
-            if(Action != null && Action.contentEquals("com.h2m.habit.ADD_ACTION")) {
+            if(action != null && action.contentEquals("com.h2m.habit.ADD_ACTION")) {
                 //이벤트 선택 초기화
                 DataManager.eventData = null;
 
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
         listHabit = findViewById(R.id.listHabit);
         linearLayoutManager = new LinearLayoutManager(this);
         listHabit.setLayoutManager(linearLayoutManager);
-        HabitClickListener addHabitClickListener = new HabitClickListener() {
+        HabitClickListener habitClickListener = new HabitClickListener() {
             @Override
             public void onItemClick(int position) {
             }
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
                 }
             }
         };
-        habitListAdapter = new HabitListAdapter(this, addHabitClickListener, this);
+        habitListAdapter = new HabitListAdapter(this, habitClickListener, this);
         // With stable ids, RecyclerView expects the adapter's getItemId to return a unique,
         // unchanging id per item.
         habitListAdapter.setHasStableIds(true);
@@ -807,16 +807,16 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
 
     public void setDateLabel() {
         Locale systemLocale = getApplicationContext().getResources().getConfiguration().locale;
-        String regex = "EEEE, d MMM";
+        String pattern = "EEEE, d MMM";
         // English puts the month before the day, Korean uses its own pattern, and all other
         // languages use weekday, day, month.
         if(systemLocale.getLanguage().contentEquals("en")) {
-            regex = "EEEE, MMM d";
+            pattern = "EEEE, MMM d";
         } else if(systemLocale.getLanguage().contentEquals("ko")) {
-            regex = "M월 d일 EE요일";
+            pattern = "M월 d일 EE요일";
         }
 
-        SimpleDateFormat sdf3 = new SimpleDateFormat(regex, Locale.getDefault());
+        SimpleDateFormat sdf3 = new SimpleDateFormat(pattern, Locale.getDefault());
         textSelectedDate.setText(sdf3.format(selectedCalendar.getTime()));
     }
 
@@ -1238,21 +1238,20 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
         overridePendingTransition(R.anim.side_enter_right, 0);
     }
 
-    public void moveToNoticeActivity(String title, String msg, String text, boolean align, int ResultFlag) {
+    public void moveToNoticeActivity(String title, String msg, String text, boolean size, int requestCode) {
         Intent intent = new Intent(this, PopupNotice.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         intent.putExtra("PopupTitle", title);
         intent.putExtra("PopupMessage", msg);
         intent.putExtra("PopupCloseButton", text);
-        // The align flag travels under the key "PopupSize".
-        intent.putExtra("PopupSize", align);
+        intent.putExtra("PopupSize", size);
 
-        startActivityForResult(intent, ResultFlag);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
-    public void moveToPopupActivity(String title, String msg, String text1, String text2, int ResultFlag) {
+    public void moveToPopupActivity(String title, String msg, String text1, String text2, int requestCode) {
         Intent intent = new Intent(this, PopupSelection.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -1261,7 +1260,7 @@ public class MainActivity extends BaseActivity implements HabitDragListener {
         intent.putExtra("PopupFirstButton", text1);
         intent.putExtra("PopupSecondButton", text2);
 
-        startActivityForResult(intent, ResultFlag);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 

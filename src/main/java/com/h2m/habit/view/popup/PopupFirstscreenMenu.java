@@ -328,11 +328,11 @@ public class PopupFirstscreenMenu extends BaseActivity {
 		layoutLockscreenTmp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 				// Toggle: storing today's date checks the option, and storing an empty string
 				// unchecks it.
-				if (!MApp.getMAppContext().getDataManager().getPrefString("lockscreen_tmp", "").contentEquals(sdff.format(new Date()))) {
-					MApp.getMAppContext().getDataManager().setPrefString("lockscreen_tmp", sdff.format(new Date()));
+				if (!MApp.getMAppContext().getDataManager().getPrefString("lockscreen_tmp", "").contentEquals(sdf.format(new Date()))) {
+					MApp.getMAppContext().getDataManager().setPrefString("lockscreen_tmp", sdf.format(new Date()));
 					btnLockscreenTmp.setImageResource(R.drawable.todo_input_check);
 				} else {
 					MApp.getMAppContext().getDataManager().setPrefString("lockscreen_tmp", "");
@@ -389,11 +389,11 @@ public class PopupFirstscreenMenu extends BaseActivity {
 			public void onClick(View v) {
 				// Builds the guide as numbered items 1 to 5. Items 1 and 5 carry an indented
 				// second line.
-				String habit_memo = "1. " + getString(R.string.guide_habit_1) + "\n   " + getString(R.string.guide_habit_1_memo) + "\n\n2. " + getString(R.string.guide_habit_2) + "\n\n3. " + getString(R.string.guide_habit_3) + "\n\n4. " + getString(R.string.guide_habit_4) + 
+				String guide_text = "1. " + getString(R.string.guide_habit_1) + "\n   " + getString(R.string.guide_habit_1_memo) + "\n\n2. " + getString(R.string.guide_habit_2) + "\n\n3. " + getString(R.string.guide_habit_3) + "\n\n4. " + getString(R.string.guide_habit_4) + 
 						"\n\n5. " + getString(R.string.guide_habit_5) + "\n   " + getString(R.string.guide_habit_5_help);
 				
 				// Request code 0 is passed, and this class does not use the notice's result.
-				moveToNoticeActivity(getString(R.string.system_menu_guide), habit_memo, getString(R.string.close), 0);
+				moveToNoticeActivity(getString(R.string.system_menu_guide), guide_text, getString(R.string.close), 0);
 			}
 		});
 		

@@ -203,8 +203,8 @@ public class PopupHabitMenu extends BaseActivity {
 	 * Color ids 1 to 14 map to a named color. Any other value, including 0 or a negative id, falls
 	 * to the default and shows red.
 	 */
-	private void changeColor(int catergory_color) {
-		switch (catergory_color) {
+	private void changeColor(int category_color) {
+		switch (category_color) {
 		/********** 노랑색 **********/
 		case Definition.COLOR_CATEGORY_YELLOW:
 			lineTitle.setBackgroundColor(UtilManager.getColor(this, R.color.color_category_yellow));

@@ -52,8 +52,8 @@ public class PopupNotice extends BaseActivity {
 
         // POPUP_NOTICE_SIZE set to true picks the long layout. Both layouts need the three ids
         // read in initView.
-        boolean maxLength = popupIntent.getBooleanExtra(POPUP_NOTICE_SIZE, false);
-        if(maxLength)
+        boolean longLayout = popupIntent.getBooleanExtra(POPUP_NOTICE_SIZE, false);
+        if(longLayout)
             setContentView(R.layout.popup_notice_long);
         else
             setContentView(R.layout.popup_notice);

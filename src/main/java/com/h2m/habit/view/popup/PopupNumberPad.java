@@ -30,7 +30,7 @@ public class PopupNumberPad extends BaseActivity {
      * "0" stands for nothing entered. The first digit replaces it, deleting the last digit
      * restores it, and confirm refuses it.
      */
-    String password = "0";
+    String inputNumber = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +53,8 @@ public class PopupNumberPad extends BaseActivity {
         // The start value comes from POPUP_SELECTED_NUM, or 0 when it is absent, so by default the
         // pad opens empty. Example: 25 shows "25", and pressing 3 then gives "253".
         int popupSelectedNum = popupIntent.getIntExtra(POPUP_SELECTED_NUM, 0);
-        password = String.valueOf(popupSelectedNum);
-        textNum.setText(password);
+        inputNumber = String.valueOf(popupSelectedNum);
+        textNum.setText(inputNumber);
     }
 
     @Override
@@ -110,13 +110,13 @@ public class PopupNumberPad extends BaseActivity {
             public void onClick(View view) {
                 // Leading zeros are never kept, so "0" is the only text that parses to zero. This
                 // check therefore rejects exactly zero.
-                if (password.contentEquals("0")) {
+                if (inputNumber.contentEquals("0")) {
                     Toast.makeText(PopupNumberPad.this, getString(R.string.number_pad_input_err), Toast.LENGTH_SHORT).show();
                 } else {
                     // Digits past what an int holds are refused with the same message.
                     int num;
                     try {
-                        num = Integer.parseInt(password);
+                        num = Integer.parseInt(inputNumber);
                     } catch (NumberFormatException e) {
                         Toast.makeText(PopupNumberPad.this, getString(R.string.number_pad_input_err), Toast.LENGTH_SHORT).show();
                         return;
@@ -135,91 +135,91 @@ public class PopupNumberPad extends BaseActivity {
             public void onClick(View v) {
                 // Any digit pressed on "0" replaces it, and pressing 0 itself leaves "0". All ten
                 // digit buttons follow this rule.
-                if (password.contentEquals("0"))
-                    password = "";
-                password += "1";
-                textNum.setText(password);
+                if (inputNumber.contentEquals("0"))
+                    inputNumber = "";
+                inputNumber += "1";
+                textNum.setText(inputNumber);
             }
         });
         btnLockNum2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (password.contentEquals("0"))
-                    password = "";
-                password += "2";
-                textNum.setText(password);
+                if (inputNumber.contentEquals("0"))
+                    inputNumber = "";
+                inputNumber += "2";
+                textNum.setText(inputNumber);
             }
         });
         btnLockNum3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (password.contentEquals("0"))
-                    password = "";
-                password += "3";
-                textNum.setText(password);
+                if (inputNumber.contentEquals("0"))
+                    inputNumber = "";
+                inputNumber += "3";
+                textNum.setText(inputNumber);
             }
         });
         btnLockNum4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (password.contentEquals("0"))
-                    password = "";
-                password += "4";
-                textNum.setText(password);
+                if (inputNumber.contentEquals("0"))
+                    inputNumber = "";
+                inputNumber += "4";
+                textNum.setText(inputNumber);
             }
         });
         btnLockNum5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (password.contentEquals("0"))
-                    password = "";
-                password += "5";
-                textNum.setText(password);
+                if (inputNumber.contentEquals("0"))
+                    inputNumber = "";
+                inputNumber += "5";
+                textNum.setText(inputNumber);
             }
         });
         btnLockNum6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (password.contentEquals("0"))
-                    password = "";
-                password += "6";
-                textNum.setText(password);
+                if (inputNumber.contentEquals("0"))
+                    inputNumber = "";
+                inputNumber += "6";
+                textNum.setText(inputNumber);
             }
         });
         btnLockNum7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (password.contentEquals("0"))
-                    password = "";
-                password += "7";
-                textNum.setText(password);
+                if (inputNumber.contentEquals("0"))
+                    inputNumber = "";
+                inputNumber += "7";
+                textNum.setText(inputNumber);
             }
         });
         btnLockNum8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (password.contentEquals("0"))
-                    password = "";
-                password += "8";
-                textNum.setText(password);
+                if (inputNumber.contentEquals("0"))
+                    inputNumber = "";
+                inputNumber += "8";
+                textNum.setText(inputNumber);
             }
         });
         btnLockNum9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (password.contentEquals("0"))
-                    password = "";
-                password += "9";
-                textNum.setText(password);
+                if (inputNumber.contentEquals("0"))
+                    inputNumber = "";
+                inputNumber += "9";
+                textNum.setText(inputNumber);
             }
         });
         btnLockNum0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (password.contentEquals("0"))
-                    password = "";
-                password += "0";
-                textNum.setText(password);
+                if (inputNumber.contentEquals("0"))
+                    inputNumber = "";
+                inputNumber += "0";
+                textNum.setText(inputNumber);
             }
         });
         btnLockDelete.setOnClickListener(new View.OnClickListener() {
@@ -227,11 +227,11 @@ public class PopupNumberPad extends BaseActivity {
             public void onClick(View v) {
                 // Drops the last digit and falls back to "0" when none remain. Example: "42"
                 // becomes "4", then "0", and further presses stay at "0".
-                if (password.length() > 0)
-                    password = password.substring(0, password.length() - 1);
-                if (password.length() == 0)
-                    password = "0";
-                textNum.setText(password);
+                if (inputNumber.length() > 0)
+                    inputNumber = inputNumber.substring(0, inputNumber.length() - 1);
+                if (inputNumber.length() == 0)
+                    inputNumber = "0";
+                textNum.setText(inputNumber);
             }
         });
     }

@@ -122,8 +122,8 @@ public class PopupSettingDisplay extends BaseActivity {
 			btnVibrate.setImageResource(R.drawable.todo_input_uncheck);
 
         // font selection is only offered for English and Korean
-        Locale test = getApplicationContext().getResources().getConfiguration().locale;
-        if(test.getLanguage().contentEquals("en")||test.getLanguage().contentEquals("ko"))
+        Locale locale = getApplicationContext().getResources().getConfiguration().locale;
+        if(locale.getLanguage().contentEquals("en")||locale.getLanguage().contentEquals("ko"))
             layoutFont.setVisibility(RelativeLayout.VISIBLE);
         else
             layoutFont.setVisibility(RelativeLayout.GONE);

@@ -65,8 +65,8 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_side_menu);
 
-        boolean is_graphic_medium = MApp.getMAppContext().getDataManager().getPrefBoolean("lockscreen_front", false);
-        if (is_graphic_medium)
+        boolean b_lockscreen = MApp.getMAppContext().getDataManager().getPrefBoolean("lockscreen_front", false);
+        if (b_lockscreen)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
         menu_where = getIntent().getIntExtra(SIDE_MENU_WHERE,SIDE_MENU_REFRESH);
@@ -316,10 +316,10 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
     public void loadCategoryListData() {
         Cursor c = MApp.getMAppContext().getDatabase().fetchAllCategory();
 
-        int numTodo = c.getCount();
+        int numCategory = c.getCount();
         categoryListAdapter.clear();
 
-        for (int i = 0; i < numTodo; i++)   {
+        for (int i = 0; i < numCategory; i++)   {
             c.moveToNext();
 
             int categoryID = c.getInt(0);
@@ -348,10 +348,10 @@ public class PopupSideMenu extends BaseActivity implements BillingProcessor.IBil
 
     }
 
-    public void moveToActivityForResult(Class moveActivity, int resultCode) {
+    public void moveToActivityForResult(Class moveActivity, int requestCode) {
         Intent intent = new Intent(this, moveActivity);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 

@@ -46,11 +46,11 @@ public class HabitWidget extends AppWidgetProvider {
         PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
         views.setOnClickPendingIntent(R.id.btnHome, launchPendingIntent);
 
-        Intent launchIntent2 = new Intent(context, MainActivity.class);
-        launchIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        launchIntent2.setAction(ADD_ACTION);
-        PendingIntent launchPendingIntent2 = PendingIntent.getActivity(context, 0, launchIntent2, 0);
-        views.setOnClickPendingIntent(R.id.btnAdd, launchPendingIntent2);
+        Intent addIntent = new Intent(context, MainActivity.class);
+        addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        addIntent.setAction(ADD_ACTION);
+        PendingIntent addPendingIntent = PendingIntent.getActivity(context, 0, addIntent, 0);
+        views.setOnClickPendingIntent(R.id.btnAdd, addPendingIntent);
 
         Intent intent = new Intent(context, HabitRemoteViewsService.class);
         views.setRemoteAdapter(R.id.listHabit, intent);
@@ -70,7 +70,7 @@ public class HabitWidget extends AppWidgetProvider {
 
         Cursor cursor = MApp.getMAppContext().getDatabase().fetchEventFromDate(0, today);
         int cursorLength = cursor.getCount();
-        int completeCnt = 0;
+        int incompleteCnt = 0;
         for(int i=0;i<cursorLength; i++) {
             cursor.moveToNext();
             int nEventID = cursor.getInt(0);
@@ -79,12 +79,12 @@ public class HabitWidget extends AppWidgetProvider {
             int nEventProgress = MApp.getMAppContext().getDatabase().progressComplete(nEventID, today);
 
             if (nEventProgress < nEventRepeat)
-                completeCnt++;
+                incompleteCnt++;
         }
 
         cursor.close();
 
-        if (completeCnt == 0)
+        if (incompleteCnt == 0)
             views.setViewVisibility(R.id.textGuide, View.VISIBLE);
         else
             views.setViewVisibility(R.id.textGuide, View.GONE);
@@ -175,7 +175,7 @@ public class HabitWidget extends AppWidgetProvider {
                 // Guide Text Visibile
                 Cursor cursor = MApp.getMAppContext().getDatabase().fetchEventFromDate(0, today);
                 int cursorLength = cursor.getCount();
-                int completeCnt = 0;
+                int incompleteCnt = 0;
                 for (int i = 0; i < cursorLength; i++) {
                     cursor.moveToNext();
                     int nEventID = cursor.getInt(0);
@@ -184,21 +184,21 @@ public class HabitWidget extends AppWidgetProvider {
                     int nEventProgress = MApp.getMAppContext().getDatabase().progressComplete(nEventID, today);
 
                     if (nEventProgress < nEventRepeat)
-                        completeCnt++;
+                        incompleteCnt++;
                 }
                 cursor.close();
 
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_habit);
 
-                if (completeCnt == 0)
+                if (incompleteCnt == 0)
                     views.setViewVisibility(R.id.textGuide, View.VISIBLE);
                 else
                     views.setViewVisibility(R.id.textGuide, View.GONE);
 
                 AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-                int appWidgetId[] = widgetManager.getAppWidgetIds(new ComponentName(context, HabitWidget.class));
-                widgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.listHabit);
-                widgetManager.partiallyUpdateAppWidget(appWidgetId, views);
+                int appWidgetIds[] = widgetManager.getAppWidgetIds(new ComponentName(context, HabitWidget.class));
+                widgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.listHabit);
+                widgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
             }
         }
         else if(intent.getAction().equals(LIST_REFRESH_LOAD))
